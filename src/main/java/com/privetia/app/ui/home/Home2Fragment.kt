@@ -288,7 +288,7 @@ class Home2Fragment : BaseFragment<HomeViewModel, FragmentHome2Binding>() {
 
         App.eventViewModelInstance.refreshHistoryData.observe(this) { refresh ->
             if (refresh) {
-                mViewModel.requestRecommend(false, isRefreshHistory = true)
+                mViewModel.requestRecommend(false, refreshHistoryData = true)
                 // The flag is reset to false right away, so one request is made for each time it
                 // is set to true.
                 App.eventViewModelInstance.refreshHistoryData.value = false

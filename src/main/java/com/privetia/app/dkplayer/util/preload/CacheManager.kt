@@ -2,6 +2,7 @@ package com.privetia.app.dkplayer.util.preload
 
 import android.content.Context
 import com.jsj.library.util.LogUtil
+import com.privetia.app.utils.CacheUtil
 import java.io.File
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService

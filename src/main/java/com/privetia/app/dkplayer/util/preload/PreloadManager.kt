@@ -269,7 +269,7 @@ class PreloadManager private constructor(context: Context) {
         // The first two posts bypass the queue and the executor, each on its own new thread.
         for (i in 0 until initialLoadCount) {
             val post = postListData[i]
-            if (post.isVideo) {
+            if (post.isVideo()) {
                 // Only the first file of a video post is preloaded.
                 val rawUrl = post.files[0].resourceURL
                 if (!rawUrl.isNullOrEmpty()) {
@@ -288,7 +288,7 @@ class PreloadManager private constructor(context: Context) {
         val normalPriorityCount = minOf(5, postListData.size)
         for (i in initialLoadCount until normalPriorityCount) {
             val post = postListData[i]
-            if (post.isVideo) {
+            if (post.isVideo()) {
                 val rawUrl = post.files[0].resourceURL
                 if (!rawUrl.isNullOrEmpty()) {
                     // Priority equals the index, so items 2..4 get priorities 2..4.
@@ -301,7 +301,7 @@ class PreloadManager private constructor(context: Context) {
         val lowPriorityCount = minOf(10, postListData.size)
         for (i in normalPriorityCount until lowPriorityCount) {
             val post = postListData[i]
-            if (post.isVideo) {
+            if (post.isVideo()) {
                 val rawUrl = post.files[0].resourceURL
                 if (!rawUrl.isNullOrEmpty()) {
                     // Items 5..9 get priorities 10..14, which places them after items 2..4.

@@ -1,4 +1,4 @@
-package com.privetia.app.dkplayer.util.preload
+package com.privetia.app.utils
 
 import android.content.Context
 import android.text.TextUtils
@@ -23,6 +23,7 @@ import com.privetia.app.model.PlayHistoryBean
 import com.privetia.app.model.RankingItemBean
 import com.privetia.app.model.ScreenBean
 import com.privetia.app.model.SearchRankingBean
+import com.privetia.app.model.UrlBean
 import com.privetia.app.model.UserInfoBean
 import com.privetia.app.model.VideoDetailBean
 import com.privetia.app.model.social.SocialPostBean
@@ -912,4 +913,23 @@ object CacheUtil {
             object : TypeToken<MuteByTag>() {}.type
         )
     }
+
+    // 上次成功使用的线路配置（cacheLogic 保存的地址）
+    fun getUserSelectBean(): UrlBean? {
+        val mainUrl = MMKVUtil.getString("url")
+        if (mainUrl.isNullOrEmpty()) return null
+        return UrlBean(mainUrl, MMKVUtil.getString("help_url") ?: "", MMKVUtil.getString("points_mall_url") ?: "")
+    }
+
+    fun setAvatarList(data: String) {
+        val mmkv: MMKV = MMKV.mmkvWithID("cache")
+        mmkv.encode("avatar_list", data)
+    }
+
+    val appConfigCache: ApiResponse<AppConfigBean>? @JvmName("appConfigCacheValue") get() = getAppConfigCache()
+    val homeRecommdCache: ApiResponse<Array<HomeRecomdBean>>? @JvmName("homeRecommdCacheValue") get() = getHomeRecommdCache()
+    val noticeList: ArrayList<NoticeData> @JvmName("noticeListValue") get() = getNoticeList()
+    val playHistory: ArrayList<VideoDetailBean> @JvmName("playHistoryValue") get() = getPlayHistory()
+    val homeLabel: ArrayList<HomeIndexLabelBean> @JvmName("homeLabelValue") get() = getHomeLabel()
+    val searchHotKey: ArrayList<RankingItemBean> @JvmName("searchHotKeyValue") get() = getSearchHotKey()
 }
