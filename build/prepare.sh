@@ -1,7 +1,6 @@
 #!/bin/bash
 # Unpacks the AARs that Maven copied to target/aars (classes onto the class path, res for aapt),
-# makes R and the resource table with Debian's aapt, and copies the sources that build/leave-out.txt
-# does not name to target/src-main.
+# and makes R and the resource table with Debian's aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -32,8 +31,6 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   -F $T/resources.ap_ --extra-packages "$pkgs"
-rm -rf $T/src-main; cp -r src/main/java $T/src-main
-[ -f build/leave-out.txt ] && grep -v '^\s*\(#\|$\)' build/leave-out.txt | while read -r f; do rm -f "$T/src-main/$f"; done
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

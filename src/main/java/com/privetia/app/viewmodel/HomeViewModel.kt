@@ -285,6 +285,7 @@ class HomeViewModel: BaseViewModel() {
             },
             onFailure = {
                 mRecommendData.value = null
+                error(it)
             },
             isShowDialog = showLoading
         )

@@ -134,7 +134,7 @@ class InitialViewModel : BaseViewModel() {
                     preloadAdvertImage(it.user_index[0])
                 }
             },
-            error = error
+            onFailure = error
         )
     }
 
@@ -179,7 +179,7 @@ class InitialViewModel : BaseViewModel() {
             {
                 api.searchRanking(getRequestMap(map))
             },
-            {},
+            { CacheUtil.setSearchHotKey(it.toJson()) },
             {},
             false
         )

@@ -59,6 +59,7 @@ class Home2Fragment : BaseFragment<HomeViewModel, FragmentHome2Binding>() {
     private fun openSearchActivity(fragment: Home2Fragment, view: View) {
         val intent = Intent().apply {
             setClass(fragment.mActivity, SearchActivity::class.java)
+            putExtra("keyword", fragment.mBinding.searchEt.hint?.toString().orEmpty())
         }
         fragment.startActivity(intent)
     }
@@ -80,7 +81,7 @@ class Home2Fragment : BaseFragment<HomeViewModel, FragmentHome2Binding>() {
 
 
     /** 使用新的tablist来刷新界面tab栏 */
-    private fun setupTabs(newTabList: MutableList<TabTitleBean>) {
+    private fun setupTabs(newTabList: List<TabTitleBean>) {
         // The list is rebuilt from scratch on every call. The tab list observer can call this
         // again after the first setup, and stale entries would then break the index lookup in
         // onSecondTabClick.

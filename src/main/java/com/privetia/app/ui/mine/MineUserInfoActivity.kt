@@ -26,7 +26,7 @@ import com.jsj.library.util.image.GlideUtil
 import com.jsj.library.util.showToast
 import com.luck.picture.lib.basic.PictureSelectionModel
 import com.luck.picture.lib.basic.PictureSelector
-import com.luck.picture.lib.config.LanguageConfig
+import com.luck.picture.lib.language.LanguageConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig

@@ -35,7 +35,7 @@ class OtpCodeWatcher(
 
             2 -> activity.fillOtpBoxes(
                 binding.et1.text.toString(),
-                s.toString(),
+                s.toString().takeLast(1),
                 "",
                 "",
                 "",
@@ -45,7 +45,7 @@ class OtpCodeWatcher(
             3 -> activity.fillOtpBoxes(
                 binding.et1.text.toString(),
                 binding.et2.text.toString(),
-                s.toString(),
+                s.toString().takeLast(1),
                 "",
                 "",
                 ""
@@ -55,7 +55,7 @@ class OtpCodeWatcher(
                 binding.et1.text.toString(),
                 binding.et2.text.toString(),
                 binding.et3.text.toString(),
-                s.toString(),
+                s.toString().takeLast(1),
                 "",
                 ""
             )
@@ -65,7 +65,7 @@ class OtpCodeWatcher(
                 binding.et2.text.toString(),
                 binding.et3.text.toString(),
                 binding.et4.text.toString(),
-                s.toString(),
+                s.toString().takeLast(1),
                 ""
             )
 
@@ -78,7 +78,7 @@ class OtpCodeWatcher(
                     binding.et3.text.toString(),
                     binding.et4.text.toString(),
                     binding.et5.text.toString(),
-                    s.toString()
+                    s.toString().takeLast(1)
                 )
                 activity.otpCode = binding.etCode.text.toString()
                 binding.tvIncorrectOtpCode.visibility = View.GONE

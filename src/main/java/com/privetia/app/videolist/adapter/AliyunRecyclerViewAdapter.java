@@ -208,7 +208,7 @@ public class AliyunRecyclerViewAdapter extends RecyclerView.Adapter<AliyunRecycl
 
     @Override
     public void onViewDetachedFromWindow(@NonNull MyViewHolder holder) {
-        super.onViewAttachedToWindow(holder);
+        super.onViewDetachedFromWindow(holder);
         int position = holder.mPosition;
         // Uses the position stored at bind time. If the list has shrunk since then, get throws.
         ShortVideoBean shortVideoBean = items.get(position);

@@ -279,4 +279,20 @@ public class ExoSocialVideoView extends BaseVideoView<CustomExoMediaPlayer> {
         // Despite the name, this only leaves full screen.
         exitFullScreen();
     }
+
+    private boolean ignoreOnline;
+
+    /** true: plays on a mobile network without the controller's warning. */
+    public void ignoreOnline(boolean ignore) {
+        ignoreOnline = ignore;
+    }
+
+    @Override
+    protected boolean showNetWarning() {
+        return !ignoreOnline && super.showNetWarning();
+    }
+
+    public void exitFullScreen() {
+        stopFullScreen();
+    }
 }

@@ -36,6 +36,7 @@ class CacheManager private constructor(private val appContext: Context) {
     private val cleanupExecutor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
 
     // 视频缓存目录
+    @get:JvmName("videoCacheDirectory")
     private val cacheDirectory: File by lazy {
         // externalCacheDir can be null when external storage is unavailable; the directory is then
         // resolved relative to the process working directory.

@@ -162,7 +162,7 @@ class PreloadManager private constructor(context: Context) {
                             activePreloads.remove(task.url)
 
                             // 如果还有任务，继续处理队列
-                            if (isProcessing.compareAndSet(false, true) && !preloadQueue.isEmpty()) {
+                            if (!preloadQueue.isEmpty() && isProcessing.compareAndSet(false, true)) {
                                 processQueue()
                             }
                         }

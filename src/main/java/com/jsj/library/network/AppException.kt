@@ -1,0 +1,3 @@
+package com.jsj.library.network
+
+class AppException(val errCode: Int, val errorMsg: String, cause: Throwable? = null) : Exception(errorMsg, cause)

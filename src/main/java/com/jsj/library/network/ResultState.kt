@@ -1,0 +1,6 @@
+package com.jsj.library.network
+
+sealed class ResultState<out T> {
+    data class Success<out T>(val data: T) : ResultState<T>()
+    data class Error(val error: AppException) : ResultState<Nothing>()
+}

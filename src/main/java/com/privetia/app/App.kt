@@ -1,0 +1,17 @@
+package com.privetia.app
+
+import com.jsj.library.base.BaseApp
+import com.privetia.app.viewmodel.EventViewModel
+
+class App : BaseApp() {
+
+    companion object {
+        lateinit var eventViewModelInstance: EventViewModel
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        eventViewModelInstance = EventViewModel()
+        com.privetia.app.common.LeCastManager.init(this)
+    }
+}

@@ -1,0 +1,3 @@
+package com.privetia.app.model
+
+data class AboutBean(val name: String? = null, val link: String = "")

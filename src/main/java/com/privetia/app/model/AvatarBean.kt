@@ -1,0 +1,3 @@
+package com.privetia.app.model
+
+data class AvatarBean(val url: String = "")

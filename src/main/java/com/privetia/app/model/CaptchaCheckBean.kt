@@ -1,0 +1,3 @@
+package com.privetia.app.model
+
+data class CaptchaCheckBean(val msg: String? = null, val key: String = "")

@@ -1,0 +1,3 @@
+package com.privetia.app.model
+
+data class CollectBean(val list: List<VideoDetailBean>? = null)

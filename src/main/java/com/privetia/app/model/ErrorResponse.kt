@@ -1,0 +1,3 @@
+package com.privetia.app.model
+
+data class ErrorResponse(val message: String?, val code: Int)

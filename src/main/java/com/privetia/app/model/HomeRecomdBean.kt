@@ -1,0 +1,3 @@
+package com.privetia.app.model
+
+data class HomeRecomdBean(val title: String? = null, val list: List<HomeRecemdItemBean>? = null)

@@ -1,0 +1,3 @@
+package com.privetia.app.model
+
+data class MovieMap(val typeId: Int, val data: List<VideoDetailBean>)

@@ -1,0 +1,3 @@
+package com.privetia.app.model
+
+data class MuteByTag(val tab: String? = null, val mute: Boolean = false)

@@ -1,0 +1,3 @@
+package com.privetia.app.model
+
+data class PercentageBean(val percent: String? = null)

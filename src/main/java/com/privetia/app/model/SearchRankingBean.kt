@@ -1,0 +1,3 @@
+package com.privetia.app.model
+
+data class SearchRankingBean(val title: String? = null, val list: List<RankingItemBean>? = null)

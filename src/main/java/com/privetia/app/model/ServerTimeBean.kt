@@ -1,0 +1,3 @@
+package com.privetia.app.model
+
+data class ServerTimeBean(val timezone: String = "", val timestamp: Long = 0)

@@ -1,0 +1,3 @@
+package com.privetia.app.model
+
+data class SocialListBean(val list: List<String>? = null)

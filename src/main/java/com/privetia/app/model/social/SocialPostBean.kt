@@ -1,0 +1,3 @@
+package com.privetia.app.model.social
+
+data class SocialPostBean(val list: List<Post>? = null)

@@ -1,0 +1,3 @@
+package com.privetia.app.utils
+
+enum class PasswordInputState { EMPTY, TOO_SHORT, INVALID_FORMAT, VALID }

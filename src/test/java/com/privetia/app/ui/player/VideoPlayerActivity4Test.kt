@@ -1,0 +1,180 @@
+package com.privetia.app.ui.player
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.Typeface
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import android.view.View
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.privetia.app.common.LeCastManager
+import com.privetia.app.router.Router
+import com.privetia.app.ui.StartTestSupport
+import com.privetia.app.ui.player.floating.FloatingManager
+import java.time.Duration
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkInfo
+import xyz.doikki.videoplayer.player.BaseVideoView
+
+class VideoPlayerActivity4Test : StartTestSupport() {
+    private val main get() = shadowOf(Looper.getMainLooper())
+
+    /** The player as the banner opens it, for movie 9 (108 episodes), once the movie has loaded. */
+    private fun player(): VideoPlayerActivity4 {
+        val app = RuntimeEnvironment.getApplication()
+        Router.gotoMoviePage(app, mutableMapOf("id" to "9"))
+        val player = Robolectric.buildActivity(VideoPlayerActivity4::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        until("the movie") { player.playItemList.isNotEmpty() }
+        return player
+    }
+
+    private fun VideoPlayerActivity4.untilPlaying() = until("playback") { mBinding.detailPlayer.currentPlayState == BaseVideoView.STATE_PLAYING }
+
+    private fun episode(n: Int) = "$base/files/episode.mp4?movie=9&ep=$n"
+
+    private fun dialogViews() = views(ShadowDialog.getLatestDialog().window!!.decorView)
+
+    @Test
+    fun opensTheMovieAndPlaysItsFirstEpisode() {
+        val player = player()
+        player.untilPlaying()
+        assertEquals(0, player.mViewModel.playPosition)
+        assertEquals(episode(1), LeCastManager.getCurrentUrl())
+        assertEquals("连续剧 1 第1集", player.mBinding.tvTitle.text.toString())
+    }
+
+    @Test
+    fun episodesComeInTabsOf50AndTheDialogSwitchesFromZero() {
+        val player = player()
+        val tabs = views(player.mBinding.playlistIndicator).filterIsInstance<PlaylistTitleView>()
+        assertEquals(listOf("1-50集", "51-100集", "101-108集"), tabs.map { it.text.toString() })
+        player.mBinding.viewPager.currentItem = 2
+        assertEquals(100, player.mViewModel.playPosition)
+        assertEquals(Typeface.BOLD, tabs[2].typeface.style)
+        player.playProgress = 5000
+        player.mBinding.tvEpisodes.performClick()
+        main.idle()
+        val list = dialogViews().filterIsInstance<RecyclerView>().single()
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        // The pager follows back to page 0 without the swipe handler replaying that page's first episode.
+        assertEquals(3, player.mViewModel.playPosition)
+        assertEquals(0, player.mBinding.viewPager.currentItem)
+        assertEquals(0, player.playProgress)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(episode(4), LeCastManager.getCurrentUrl())
+    }
+
+    @Test
+    fun videoAndCommentTabsSwitchThePagerAndRecolourTheCount() {
+        val player = player()
+        val tabs = views(player.mBinding.videoCommentIndicator).filterIsInstance<SimplePagerTitleView>()
+        tabs[1].performClick()
+        assertEquals(1, player.mBinding.viewPager1.currentItem)
+        assertEquals(Color.WHITE, player.mBinding.tvCommentCount.currentTextColor)
+        tabs[0].performClick()
+        assertEquals(0, player.mBinding.viewPager1.currentItem)
+        assertEquals(0x66ffffff, player.mBinding.tvCommentCount.currentTextColor)
+    }
+
+    @Test
+    fun speedReachesTheViewTheStoredSpeedAndThePlayer() {
+        val player = player()
+        player.untilPlaying()
+        val option = player.mBinding.speedView.getChildAt(3)
+        option.performClick()
+        assertTrue(option.isSelected)
+        assertEquals(1.5f, player.playbackSpeed)
+        assertEquals(1.5f, player.mBinding.detailPlayer.speed)
+        // The next episode gets a new player, which starts at the stored speed.
+        player.playAt(1)
+        player.untilPlaying()
+        assertEquals(1.5f, player.mBinding.detailPlayer.speed)
+    }
+
+    @Test
+    fun skipIntroSeekBarsShowTheChosenTime() {
+        val player = player()
+        player.mBinding.tvSkipIntro.performClick()
+        dialogViews().filterIsInstance<SeekBar>().single().progress = 90_000
+        assertTrue(dialogViews().any { it is TextView && it.text == "01:30" })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        main.idle()
+        player.showSkipDialog(true)
+        val bar = dialogViews().filterIsInstance<SeekBar>().single()
+        assertEquals(90_000, bar.progress)
+        bar.progress = 5_000
+        assertTrue(dialogViews().any { it is TextView && it.text == "00:05" })
+    }
+
+    @Test
+    fun danmakuIsSentAtTheCurrentSecondOnlyWhenOn() {
+        val player = player()
+        player.mBinding.etDanmaku.setText("好看")
+        player.mBinding.tvSendDanmaku.performClick()
+        assertEquals(listOf("好看"), player.barrageMap["${player.playProgress / 1000}"])
+        assertEquals("好看", player.mBinding.tvDanmaku.text.toString())
+        assertEquals("1", player.mBinding.tvCommentCount.text.toString())
+        player.mBinding.ivDanmakuControl.performClick()
+        player.mBinding.etDanmaku.setText("again")
+        player.mBinding.tvSendDanmaku.performClick()
+        assertEquals(1, player.barrageMap.values.flatten().size)
+    }
+
+    @Test
+    fun mobileNetworkWarnsAndMessage103FollowsTwoSecondsLater() {
+        val player = player()
+        val manager = shadowOf(player.getSystemService(ConnectivityManager::class.java))
+        manager.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
+        manager.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        assertEquals(View.VISIBLE, player.mBinding.tvLoading.visibility)
+        assertEquals("当前正在使用移动网络播放", player.mBinding.tvLoading.text.toString())
+        main.idleFor(Duration.ofMillis(1990))
+        assertEquals(View.VISIBLE, player.mBinding.tvLoading.visibility)
+        main.idleFor(Duration.ofMillis(10))
+        assertEquals(View.GONE, player.mBinding.tvLoading.visibility)
+    }
+
+    @Test
+    fun recentsWhilePlayingEntersPipAndTheFloatingHandOffSavesAndFinishes() {
+        val player = player()
+        player.untilPlaying()
+        player.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"))
+        main.idle()
+        assertTrue(player.isInPictureInPictureMode)
+        player.mBinding.tvFloating.performClick()
+        main.idleFor(Duration.ofMillis(200))
+        assertTrue(player.isFinishing)
+        assertEquals(episode(1), FloatingManager.playback?.url)
+        assertEquals(9, FloatingManager.playback?.movie_id)
+    }
+
+    @Test
+    fun theEndOfAnEpisodeCountsDownToTheNextUnlessTheUserMovesOn() {
+        val player = player()
+        player.controller.setPlayState(BaseVideoView.STATE_PLAYBACK_COMPLETED)
+        assertEquals(View.VISIBLE, player.mBinding.overlay.visibility)
+        main.idleFor(Duration.ofSeconds(5))
+        assertEquals(1, player.mViewModel.playPosition)
+        player.controller.setPlayState(BaseVideoView.STATE_PLAYBACK_COMPLETED)
+        player.mBinding.viewPager.currentItem = 1
+        assertEquals(50, player.mViewModel.playPosition)
+        assertEquals(View.GONE, player.mBinding.overlay.visibility)
+        main.idleFor(Duration.ofSeconds(6))
+        assertEquals(50, player.mViewModel.playPosition)
+    }
+}

@@ -1,0 +1,222 @@
+// Stand-in for the Lelink cast SDK's LelinkSourceSDK: a plain receiver in this process. It opens what it is sent (to
+// learn whether it can be fetched and how long it is), plays it on a clock of seconds without decoding it, and answers
+// every call with the listener callbacks the SDK makes.
+package com.hpplay.sdk.source.api;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.hpplay.sdk.source.bean.CastBean;
+import com.hpplay.sdk.source.bean.DramaInfoBean;
+import com.hpplay.sdk.source.browse.api.IServiceInfoParseListener;
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public class LelinkSourceSDK {
+    /** onError's what for a failed push; its extras: receiver not online, media not reachable. */
+    static final int PUSH_ERROR = 210000, NOT_ONLINE = 210004, NETWORK_ERROR = 210011;
+    private static final LelinkSourceSDK INSTANCE = new LelinkSourceSDK();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Executor net = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "lelink-receiver");
+        t.setDaemon(true);
+        return t;
+    });
+    private final CastBean bean = new CastBean();
+    private final List<DramaInfoBean> playList = new ArrayList<>();
+    private IBindSdkListener bindListener;
+    private IConnectListener connectListener;
+    private INewPlayerListener playerListener;
+    private Context context;
+    private LelinkServiceInfo connected;
+    private String url;
+    private int index = -1, plays;
+    private long duration, position;
+    private boolean playing;
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            position++;
+            playerListener.onPositionUpdate(bean, duration, position);
+            if (duration > 0 && position >= duration) {
+                playing = false;
+                playerListener.onCompletion(bean, 0);
+            } else main.postDelayed(this, 1000);
+        }
+    };
+
+    public static LelinkSourceSDK getInstance() {
+        return INSTANCE;
+    }
+
+    public LelinkSourceSDK setBindSdkListener(IBindSdkListener listener) {
+        bindListener = listener;
+        return this;
+    }
+
+    public LelinkSourceSDK setSdkInitInfo(Context context, String appId, String appSecret) {
+        this.context = context;
+        return this;
+    }
+
+    public LelinkSourceSDK setConnectListener(IConnectListener listener) {
+        connectListener = listener;
+        return this;
+    }
+
+    public LelinkSourceSDK setNewPlayListener(INewPlayerListener listener) {
+        playerListener = listener;
+        return this;
+    }
+
+    public void bindSdk() {
+        bindListener.onBindCallback(context != null);
+    }
+
+    /** The receiver a QR code names (the stand-in receiver answers every non-empty code). */
+    public void addQRCodeToLelinkServiceInfo(String code, IServiceInfoParseListener listener) {
+        parse(code, listener);
+    }
+
+    public void addPinCodeToLelinkServiceInfo(String code, IServiceInfoParseListener listener) {
+        parse(code, listener);
+    }
+
+    private void parse(String code, IServiceInfoParseListener listener) {
+        LelinkServiceInfo info = null;
+        if (code != null && !code.isEmpty()) {
+            info = new LelinkServiceInfo();
+            info.setState(true, false);
+        }
+        listener.onParseResult(info == null ? 0 : 1, info);
+    }
+
+    public void connect(LelinkServiceInfo info) {
+        connected = info;
+        info.setState(true, true);
+        connectListener.onConnect(info, 0);
+    }
+
+    public void disconnect(LelinkServiceInfo info) {
+        if (info == null) return;
+        if (info == connected) connected = null;
+        info.setState(info.isOnLine(), false);
+        connectListener.onDisconnect(info, 0, 0);
+    }
+
+    public void startPlayMedia(LelinkPlayerInfo info) {
+        LelinkServiceInfo target = info.serviceInfo != null ? info.serviceInfo : connected;
+        if (info.playList != null) {
+            playList.clear();
+            playList.addAll(Arrays.asList(info.playList));
+            index = 0;
+            for (int i = 0; i < playList.size(); i++) if (playList.get(i).url.equals(info.url)) index = i;
+            info.url = playList.isEmpty() ? null : playList.get(index).url;
+        }
+        if (target == null || !target.isConnect()) {
+            playerListener.onError(bean, PUSH_ERROR, NOT_ONLINE);
+            return;
+        }
+        play(info.url);
+    }
+
+    private void play(String url) {
+        main.removeCallbacks(tick);
+        this.url = url;
+        playing = false;
+        position = 0;
+        int play = ++plays;
+        playerListener.onLoading(bean);
+        net.execute(() -> {
+            long length = -1;
+            try {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(url, new HashMap<>());
+                String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                length = ms == null ? 0 : Long.parseLong(ms) / 1000;
+                retriever.release();
+            } catch (Exception e) {
+                // not reachable
+            }
+            long seconds = length;
+            main.post(() -> {
+                if (play != plays) return;
+                if (seconds < 0) {
+                    this.url = null;
+                    playerListener.onError(bean, PUSH_ERROR, NETWORK_ERROR);
+                    return;
+                }
+                duration = seconds;
+                playing = true;
+                playerListener.onStart(bean);
+                main.postDelayed(tick, 1000);
+            });
+        });
+    }
+
+    public void stopPlay() {
+        if (url == null) return;
+        main.removeCallbacks(tick);
+        plays++;
+        url = null;
+        playing = false;
+        playerListener.onStop(bean);
+    }
+
+    public void pause() {
+        if (!playing) return;
+        main.removeCallbacks(tick);
+        playing = false;
+        playerListener.onPause(bean);
+    }
+
+    public void resume() {
+        if (playing || url == null) return;
+        playing = true;
+        playerListener.onStart(bean);
+        main.postDelayed(tick, 1000);
+    }
+
+    /** Goes to a position in seconds. */
+    public void seekTo(int position) {
+        if (url == null) return;
+        this.position = position;
+        playerListener.onSeekComplete(bean, position);
+        playerListener.onPositionUpdate(bean, duration, position);
+    }
+
+    public void playNextDrama() {
+        playDrama(index + 1);
+    }
+
+    public void playPreDrama() {
+        playDrama(index - 1);
+    }
+
+    public void playDrama(String id) {
+        for (int i = 0; i < playList.size(); i++) if (playList.get(i).id.equals(id)) playDrama(i);
+    }
+
+    private void playDrama(int i) {
+        if (i < 0 || i >= playList.size() || connected == null) return;
+        index = i;
+        play(playList.get(i).url);
+    }
+
+    public void appendPlayList(DramaInfoBean[] list, int... options) {
+        playList.addAll(Arrays.asList(list));
+    }
+
+    public void clearPlayList() {
+        playList.clear();
+        index = -1;
+    }
+}
