@@ -25,6 +25,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -137,6 +138,8 @@ class VideoPlayerActivity4Test : StartTestSupport() {
     @Test
     fun mobileNetworkWarnsAndMessage103FollowsTwoSecondsLater() {
         val player = player()
+        // Every redraw (the player's progress, each second) moves the clock a frame on: 15 ms by default, over the 10 ms margin below.
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1))
         val manager = shadowOf(player.getSystemService(ConnectivityManager::class.java))
         manager.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
             ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
