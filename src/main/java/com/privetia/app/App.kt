@@ -1,6 +1,7 @@
 package com.privetia.app
 
 import com.jsj.library.base.BaseApp
+import com.privetia.app.common.LeCastManager
 import com.privetia.app.viewmodel.EventViewModel
 
 class App : BaseApp() {
@@ -12,6 +13,6 @@ class App : BaseApp() {
     override fun onCreate() {
         super.onCreate()
         eventViewModelInstance = EventViewModel()
-        com.privetia.app.common.LeCastManager.init(this)
+        LeCastManager.init(this)
     }
 }

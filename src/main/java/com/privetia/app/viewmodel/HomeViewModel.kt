@@ -320,7 +320,7 @@ class HomeViewModel: BaseViewModel() {
         requestData.put("qr_create", qr_create)
         request(
             execute = { getApi().getShareInfo(getIMRequestMap(requestData)) },
-            onSuccess = { },
+            onSuccess = { CacheUtil.setShareInfo(it.toJson()) },
             onFailure = { },
             isShowDialog = false
         )

@@ -1,11 +1,13 @@
 package com.privetia.app.viewmodel
 
 import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
 import com.jsj.library.ext.toJson
 import com.jsj.library.network.AppException
 import com.jsj.library.network.ResultState
 import com.jsj.library.util.MMKVUtil
 import com.privetia.app.App
+import com.privetia.app.model.ShareInfoBean
 import com.privetia.app.utils.CacheUtil
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Job
@@ -110,8 +112,8 @@ class HomeViewModelTest : ServerTest() {
     fun shareInfoCarriesInviteCode() {
         login()
         vm.requestShareInfoData(1)
-        until { MMKVUtil.getString("/api/v1/app/share_info") != null }
-        assertTrue(MMKVUtil.getString("/api/v1/app/share_info")!!.contains("code=DEMO01"))
+        until { !CacheUtil.getShareInfo().isNullOrEmpty() }
+        assertTrue(Gson().fromJson(CacheUtil.getShareInfo(), ShareInfoBean::class.java).link!!.contains("code=DEMO01"))
     }
 
     @Test
@@ -137,11 +139,11 @@ class HomeViewModelTest : ServerTest() {
 
     @Test
     fun mallPageIsCachedAndKeptWhenUnreachable() {
-        vm.requestHtmlContent("${base}mall.html")
+        vm.requestHtmlContent("$base/mall.html")
         until { CacheUtil.getPreloadPointMall().isNotEmpty() }
         val page = CacheUtil.getPreloadPointMall()
         assertTrue(page.contains("VIP week: 500 points"))
-        vm.requestHtmlContent("${deadBase()}mall.html")
+        vm.requestHtmlContent("${deadBase()}/mall.html")
         until { settled() }
         assertEquals(page, CacheUtil.getPreloadPointMall())
     }
