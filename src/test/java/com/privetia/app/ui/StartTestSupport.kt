@@ -5,49 +5,29 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import com.privetia.app.network.Api
-import com.privetia.app.network.NetworkApi
-import com.privetia.app.network.setApi
 import com.privetia.app.ui.home.Home2Fragment
 import com.privetia.app.utils.config
 import com.privetia.app.viewmodel.AppConfigModel
-import com.privetia.server.ApiServer
-import java.net.ServerSocket
+import com.privetia.app.viewmodel.ServerTest
 import java.time.Duration
-import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.LooperMode
 
-/** The stand-in server on a free loopback port, the app's routes pointing at it, and the start of the app. */
-@RunWith(RobolectricTestRunner::class)
+/** The app's routes and DoH pointing at the stand-in server, and the start of the app. */
 @LooperMode(LooperMode.Mode.PAUSED)
-abstract class StartTestSupport {
-    val server: ApiServer = ApiServer.start(0)
-    val base = "http://127.0.0.1:${server.port()}"
-
+abstract class StartTestSupport : ServerTest() {
     @Before
-    fun pointAtServer() {
+    fun pointRoutes() {
         config.STANDBY_CONFIGURL = listOf("$base/config/route1.json", "$base/config/route2.json")
         config.DOH_RESOLVERS = listOf("$base/dns-query")
-        config.SERVER_URL = "$base/"
-        setApi(NetworkApi.INSTANCE.getApi(Api::class.java, "$base/"))
         AppConfigModel.recommendData = emptyArray()
     }
 
-    @After
-    fun stopServer() = server.stop()
-
-    /** An address where nothing listens. */
-    fun deadBase() = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}"
-
     /** Runs the main looper, its clock keeping pace with real time, until [done] holds. */
-    fun until(what: String, done: () -> Boolean) {
+    override fun until(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
@@ -57,13 +37,6 @@ abstract class StartTestSupport {
     }
 
     fun splash(): ActivityController<SplashActivity2> = Robolectric.buildActivity(SplashActivity2::class.java).setup()
-
-    /** Opens the screen that [from] started last, checking its class. */
-    fun <A : Activity> next(from: Activity, type: Class<A>): A {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent?.component?.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
 
     /** The app from its launcher, through the splash, to the home screen with its tabs. */
     fun home(): MainActivity2 {

@@ -30,7 +30,7 @@ class InitialViewModelTest : ServerTest() {
         vm.requestAdvertConfig()
         until { !MMKVUtil.getString(Constants.KEY_SPLASHIMG).isNullOrEmpty() }
         assertTrue(MMKVUtil.getString(Constants.KEY_SPLASHIMG)!!.matches(Regex(".*/files/ad_start_[12]\\.png")))
-        assertEquals("${base}help.html", MMKVUtil.getString(Constants.KEY_SPLASHURL))
+        assertEquals("$base/help.html", MMKVUtil.getString(Constants.KEY_SPLASHURL))
         assertEquals(1, AppConfigModel.advertData.user_index.size)
         assertEquals(2, CacheUtil.getAdvertCache()!!.data.start!!.size)
     }
@@ -40,7 +40,7 @@ class InitialViewModelTest : ServerTest() {
         vm.requestAppConfig()
         until { vm.appConfigData.value != null }
         assertEquals(3, AppConfigModel.appConfig.start_countdown)
-        assertTrue(CacheUtil.getContactUsInfo()!!.contains("${base}help.html"))
+        assertTrue(CacheUtil.getContactUsInfo()!!.contains("$base/help.html"))
     }
 
     @Test

@@ -67,7 +67,7 @@ class UserInfoViewModelTest : ServerTest() {
     @Test
     fun avatarIsUploadedReviewedAndRemoved() {
         login()
-        val image = URL("${base}files/any.png").readBytes()
+        val image = URL("$base/files/any.png").readBytes()
         val file = File.createTempFile("avatar", ".png").apply { writeBytes(image) }
         vm.requestSetAvatarData(file.path, false)
         until { vm.avatarBean.value != null }

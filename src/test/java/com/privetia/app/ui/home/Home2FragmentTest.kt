@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.jsj.library.util.MMKVUtil
 import com.privetia.app.App
 import com.privetia.app.R
 import com.privetia.app.ui.MainActivity2
@@ -26,13 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class Home2FragmentTest : StartTestSupport() {
-
-    private fun logIn() {
-        val token = server.store.issueToken("demo@example.com", "demo123456")
-        MMKVUtil.token = token["access_token"] as String
-        MMKVUtil.refreshToken = token["refresh_token"] as String
-        MMKVUtil.isLogin = true
-    }
 
     private fun tab(home: Home2Fragment, index: Int) = (home.tabStrip.getChildAt(0) as ViewGroup).getChildAt(index)
 

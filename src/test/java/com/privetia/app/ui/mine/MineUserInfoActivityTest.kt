@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 class MineUserInfoActivityTest : AccountTestSupport() {
 
     private fun profile() = open(MineUserInfoActivity::class.java).also { p ->
-        waitFor("profile") { p.get().mBinding.email.text.isNotEmpty() }
+        until("profile") { p.get().mBinding.email.text.isNotEmpty() }
     }
 
     @Test
@@ -45,51 +45,51 @@ class MineUserInfoActivityTest : AccountTestSupport() {
 
         fun back(what: String, done: () -> Boolean) {
             controller.pause().resume()
-            waitFor(what, done)
+            until(what, done)
         }
 
         b.rlModifyNickName.performClick()
-        next(p, UpdateNikeNameActivity::class.java).get().run {
+        next(p, UpdateNikeNameActivity::class.java).run {
             mBinding.etValue.setText("Neo")
             mBinding.btnSubmit.performClick()
-            waitFor("nickname saved") { isFinishing }
+            until("nickname saved") { isFinishing }
         }
         back("nickname shown") { b.nickNameTv.text.toString() == "Neo" }
 
         b.rlModifyUserName.performClick()
-        next(p, UpdateNikeNameActivity::class.java).get().run {
+        next(p, UpdateNikeNameActivity::class.java).run {
             mBinding.etValue.setText("neo_user")
             mBinding.btnSubmit.performClick()
-            waitFor("username saved") { isFinishing }
+            until("username saved") { isFinishing }
         }
         back("username shown") { b.userName.text.toString() == "neo_user" }
 
         b.bindPhone.performClick()
-        next(p, ModifyBindChannelActivity::class.java).get().run {
+        next(p, ModifyBindChannelActivity::class.java).run {
             mBinding.etValue.setText("13900000000")
             mBinding.btnExtra.performClick()
-            waitFor("captcha") { captchaPopup() != null }
+            until("captcha") { captchaPopup() != null }
             answerCaptcha(ViewModelProvider(this)[LoginViewModel::class.java].userCaptchaData.value!!.key)
             waitForToast(getString(R.string.acc_code_sent))
             mBinding.etExtra.setText(server.store.sentCode("13900000000"))
             mBinding.btnSubmit.performClick()
-            waitFor("phone saved") { isFinishing }
+            until("phone saved") { isFinishing }
         }
         back("phone shown") { b.phoneNum.text.toString() == "13900000000" }
 
         b.rlReferal.performClick()
-        next(p, InvitationActivity::class.java).get().run {
+        next(p, InvitationActivity::class.java).run {
             mBinding.etValue.setText("FRIEND")
             mBinding.btnSubmit.performClick()
-            waitFor("invitation sent") { isFinishing }
+            until("invitation sent") { isFinishing }
         }
         back("inviter shown") { b.referalCodeTv.text.toString() == "2" }
         b.rlReferal.performClick()
         assertEquals(View.VISIBLE, b.referalAlertTv.visibility)
 
         b.quickBind.performClick()
-        next(p, AccountConnectActivity::class.java).get().run {
-            waitFor("linked accounts") { mBinding.tvInfo.text.toString() == "Google demo@example.com" }
+        next(p, AccountConnectActivity::class.java).run {
+            until("linked accounts") { mBinding.tvInfo.text.toString() == "Google demo@example.com" }
         }
         b.rlModifyPassWord.performClick()
         next(p, ModifyPwdActivity::class.java)
@@ -106,13 +106,13 @@ class MineUserInfoActivityTest : AccountTestSupport() {
         val p = profile().get()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         p.mBinding.rlModifyImg.performClick()
-        val picker = next(p, PictureSelectorSupporterActivity::class.java).get()
+        val picker = next(p, PictureSelectorSupporterActivity::class.java)
         val selector = picker.supportFragmentManager.fragments.filterIsInstance<PictureCommonFragment>().first()
         val photo = File(p.cacheDir, "photo.jpg")
         ImageIO.write(BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", photo)
         selector.confirmSelect(LocalMedia.generateLocalMedia(p, photo.path), false)
         selector.onOldCrop(SelectorProviders.getInstance().selectorConfig.selectedResult)
-        waitFor("upload") { MMKVUtil.avatar.isNotEmpty() && p.mBinding.loadingView.visibility == View.GONE }
+        until("upload") { MMKVUtil.avatar.isNotEmpty() && p.mBinding.loadingView.visibility == View.GONE }
         val uploaded = ImageIO.read(URL(MMKVUtil.avatar))
         assertEquals(uploaded.width, uploaded.height)
     }
@@ -132,7 +132,7 @@ class MineUserInfoActivityTest : AccountTestSupport() {
         assertEquals(View.VISIBLE, p.mBinding.loadingView.visibility)
         p.onBackPressed()
         assertFalse(p.isFinishing)
-        waitFor("upload") { p.mBinding.loadingView.visibility == View.GONE }
+        until("upload") { p.mBinding.loadingView.visibility == View.GONE }
         assertTrue(MMKVUtil.avatar.contains("/files/upload_1_"))
         assertFalse(crop.exists())
     }

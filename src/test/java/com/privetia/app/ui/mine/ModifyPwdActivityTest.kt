@@ -21,11 +21,11 @@ class ModifyPwdActivityTest : AccountTestSupport() {
         val screen = open(ModifyPwdActivity::class.java).get()
         val b = screen.mBinding
         b.etPassword.setText("changed1")
-        waitFor("save off") { !b.btnSave.isClickable }
+        until("save off") { !b.btnSave.isClickable }
         b.etReEnterPassword.setText("changed1")
-        waitFor("save on") { b.btnSave.isClickable }
+        until("save on") { b.btnSave.isClickable }
         b.btnSave.performClick()
-        waitFor("screen closes") { screen.isFinishing }
+        until("screen closes") { screen.isFinishing }
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
         assertFalse(MMKVUtil.isLogin)
         assertEquals("", MMKVUtil.token)

@@ -20,7 +20,7 @@ class ForgotPasswordActivityTest : AccountTestSupport() {
     fun setsANewPasswordFromTheLoginScreen() {
         val login = open(LoginActivity::class.java).get()
         login.mBinding.tvInfo.performClick()
-        val screen = next(login, ForgotPasswordActivity::class.java).get()
+        val screen = next(login, ForgotPasswordActivity::class.java)
         val b = screen.mBinding
         b.etPhoneEmail.setText("friend@example.com")
         b.etPassword.setText("newpass1")
@@ -28,22 +28,22 @@ class ForgotPasswordActivityTest : AccountTestSupport() {
         b.btnNext.performClick()
 
         val key = { screen.mViewModel.userCaptchaData.value!!.key }
-        waitFor("captcha") { screen.mViewModel.userCaptchaData.value != null }
+        until("captcha") { screen.mViewModel.userCaptchaData.value != null }
         answerCaptcha(key(), if (server.store.captchaCode(key()) == "0000") "1111" else "0000")
-        waitFor("captcha error") { captchaPopup()?.findViewById<View>(R.id.tvCaptchaError)?.visibility == View.VISIBLE }
+        until("captcha error") { captchaPopup()?.findViewById<View>(R.id.tvCaptchaError)?.visibility == View.VISIBLE }
         answerCaptcha(key())
-        waitFor("OTP step") { b.clVerification.visibility == View.VISIBLE }
-        waitFor("countdown") { b.btnNext.text.startsWith(screen.getString(R.string.acc_resend)) && !b.btnNext.isClickable }
+        until("OTP step") { b.clVerification.visibility == View.VISIBLE }
+        until("countdown") { b.btnNext.text.startsWith(screen.getString(R.string.acc_resend)) && !b.btnNext.isClickable }
         val code = server.store.sentCode("friend@example.com")
 
         screen.typeCode(code.take(3))
         assertEquals(code.take(3), b.et1.text.toString() + b.et2.text + b.et3.text)
         screen.typeCode(if (code.endsWith("999")) "000" else "999")
-        waitFor("wrong code message") { b.tvIncorrectOtpCode.text == "wrong verification code" }
+        until("wrong code message") { b.tvIncorrectOtpCode.text == "wrong verification code" }
         assertEquals("", b.etCode.text.toString() + b.et1.text + b.et6.text)
 
         screen.typeCode(code)
-        waitFor("screen closes") { screen.isFinishing }
+        until("screen closes") { screen.isFinishing }
         assertTrue(isForgotPasswordSuccess())
         assertTrue(server.store.issueToken("friend@example.com", "newpass1").containsKey("access_token"))
     }
@@ -77,9 +77,9 @@ class ForgotPasswordActivityTest : AccountTestSupport() {
         b.etPassword.setText("newpass1")
         b.etReEnterPassword.setText("newpass1")
         b.btnNext.performClick()
-        waitFor("captcha") { screen.mViewModel.userCaptchaData.value != null }
+        until("captcha") { screen.mViewModel.userCaptchaData.value != null }
         answerCaptcha(screen.mViewModel.userCaptchaData.value!!.key)
-        waitFor("OTP step") { b.clVerification.visibility == View.VISIBLE }
+        until("OTP step") { b.clVerification.visibility == View.VISIBLE }
         assertTrue(server.store.sentCode("13800000000").length == 6)
         b.ivBack.performClick()
         assertEquals(View.VISIBLE, b.clAccount.visibility)

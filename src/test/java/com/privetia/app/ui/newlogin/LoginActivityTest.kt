@@ -19,14 +19,14 @@ class LoginActivityTest : AccountTestSupport() {
         val b = login.mBinding
         b.etValue.setText("demo@example.com")
         b.etExtra.setText("wrong123")
-        waitFor("button enabled") { b.btnSubmit.isEnabled }
+        until("button enabled") { b.btnSubmit.isEnabled }
         b.btnSubmit.performClick()
         waitForToast("wrong account or password")
         assertFalse(MMKVUtil.isLogin)
 
         b.etExtra.setText("demo123456")
         b.btnSubmit.performClick()
-        waitFor("login") { login.isFinishing }
+        until("login") { login.isFinishing }
         assertTrue(MMKVUtil.isLogin)
         assertTrue(MMKVUtil.token.isNotEmpty() && MMKVUtil.refreshToken.isNotEmpty())
         assertEquals("1", MMKVUtil.userId)
@@ -43,7 +43,7 @@ class LoginActivityTest : AccountTestSupport() {
         )) {
             b.etValue.setText(account)
             b.etExtra.setText(password)
-            waitFor("enabled = $enabled for $account / $password") { b.btnSubmit.isEnabled == enabled }
+            until("enabled = $enabled for $account / $password") { b.btnSubmit.isEnabled == enabled }
         }
     }
 }
