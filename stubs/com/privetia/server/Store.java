@@ -116,6 +116,7 @@ public class Store {
         for (int i = 1; i <= 7; i++) themes.add("Theme " + i);
         goods.put("VIP day", 100);
         goods.put("VIP week", 500);
+        for (String v : shortVideos) files.put(v + ".mp4", EPISODE);
     }
 
     /** The video every episode plays: 10 seconds of one colour, 16x16 (H.264). */
@@ -277,6 +278,18 @@ public class Store {
                 }
                 return m("list", r);
             }
+            case "/api/v1/post/recommend/list": {
+                List<Object> r = new ArrayList<>();
+                for (int i = 0; i < shortVideos.length; i++) {
+                    String s = shortVideos[i];
+                    r.add(m("post_id", i + 1, "type", "post", "file_type", "video", "description", "A short film about the " + s,
+                            "files", List.of(m("size", String.valueOf(EPISODE.length), "width", "16", "height", "16", "suffix", "mp4",
+                                    "resourceURL", base + "/files/" + s + ".mp4?post=" + (i + 1), "thumbnail", base + "/files/" + s + ".png", "duration", "10", "title", s)),
+                            "user", m("user_id", 2, "nickname", "Friend"), "comment_count", "0", "like_count", "0", "create_time", "0",
+                            "is_followed", false, "is_liked", false, "is_saved", false, "is_top", 0));
+                }
+                return m("list", page(r.stream(), p));
+            }
             case "/api/v1/search/ranking":
                 return searchCounts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(10)
                         .map(e -> m("word", e.getKey(), "num", e.getValue())).toList();
@@ -436,7 +449,7 @@ public class Store {
         if (path.startsWith("/files/")) {
             String name = path.substring(7);
             byte[] b = files.containsKey(name) || name.matches(".+\\.(png|gif|jpg)") ? file(name) : null;
-            return b == null ? null : new Page(name.endsWith(".gif") ? "image/gif" : name.endsWith(".png") ? "image/png" : "image/jpeg", b);
+            return b == null ? null : new Page(name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".gif") ? "image/gif" : name.endsWith(".png") ? "image/png" : "image/jpeg", b);
         }
         return null;
     }

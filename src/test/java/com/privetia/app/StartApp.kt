@@ -39,6 +39,7 @@ class StartApp {
         val base = "http://127.0.0.1:${server.port()}"
         config.STANDBY_CONFIGURL = listOf("$base/config/route1.json", "$base/config/route2.json")
         config.DOH_RESOLVERS = listOf("$base/dns-query")
+        config.shortVideoBaseUrl = "$base/"
         say("stand-in server on $base")
         val app = RuntimeEnvironment.getApplication()
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)

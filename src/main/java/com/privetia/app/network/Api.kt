@@ -24,6 +24,7 @@ import com.privetia.app.model.UserCaptchaBean
 import com.privetia.app.model.UserInfoBean
 import com.privetia.app.model.VideoDetailBean
 import com.privetia.app.model.social.PostFile
+import com.privetia.app.model.social.SocialPostBean
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.Response
@@ -67,6 +68,9 @@ interface Api {
 
     @GET("/api/v1/short_video/display_list")
     suspend fun getShortVideoDisplayList(@Query("num") num: Int): ApiResponse<ShortVideoAllBean>
+
+    @GET("/api/v1/post/recommend/list")
+    suspend fun getRecommendPostList(@QueryMap map: Map<String, String>): ApiResponse<SocialPostBean>
 
     @GET("/api/v1/advert/gif")
     suspend fun getAdsGif(@QueryMap map: Map<String, String>): ApiResponse<List<PostFile>>

@@ -258,6 +258,11 @@ class HomeViewModel: BaseViewModel() {
         val appConfigCache: ApiResponse<AppConfigBean>? = CacheUtil.appConfigCache
         val requestData = mutableMapOf("page" to page.toString(), "pageSize" to pageSize.toString())
         appConfigCache?.data?.social_menu
+        request(
+            execute = { getApi().getRecommendPostList(getRequestMap(requestData)) },
+            onSuccess = { postList.value = it.list },
+            isShowDialog = false
+        )
     }
 
     //获取推荐列表

@@ -8,37 +8,27 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.google.gson.JsonParser
 import com.privetia.app.R
 import com.privetia.app.model.ShareInfoBean
-import com.privetia.server.ApiServer
-import org.junit.After
+import com.privetia.app.ui.StartTestSupport
+import com.privetia.app.ui.web.WebActivity
+import com.privetia.app.utils.CacheUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 
-@RunWith(RobolectricTestRunner::class)
-class ShareDialogTest {
-    private val server = ApiServer.start(0)
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-        .also { it.get().setTheme(R.style.AppTheme) }.setup().get()
-
-    @After
-    fun stop() = server.stop()
-
+class ShareDialogTest : StartTestSupport() {
     private fun install(pkg: String, type: String) {
-        val pm = shadowOf(activity.packageManager)
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         pm.installPackage(PackageInfo().apply {
             packageName = pkg
             applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = "app $pkg" }
@@ -48,32 +38,34 @@ class ShareDialogTest {
         pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_SEND, type))
     }
 
-    /** Shows the sheet with the share info [json] and lets it lay out. */
-    private fun show(json: String): ShareDialog {
-        val dialog = ShareDialog()
-        dialog.setShareInfoData(json)
-        dialog.show(activity.supportFragmentManager, "share")
+    /** Home, once it has the server's share info (set to [stored] when given), then the lottery page's share action. */
+    private fun lotteryShare(stored: String? = null): Pair<WebActivity, ShareDialog> {
+        val main = home()
+        val box = homeOf(main).mBinding.eventBox
+        until("the event box and the share info") { box.visibility == View.VISIBLE && !CacheUtil.getShareInfo().isNullOrEmpty() }
+        stored?.let { CacheUtil.setShareInfo(it) }
+        box.findViewById<View>(R.id.mainGif).performClick()
+        box.findViewById<LinearLayout>(R.id.detailContainer).getChildAt(1).performClick()
+        val web = next(main, WebActivity::class.java)
+        web.findViewById<View>(R.id.webShare).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        return dialog
+        return web to web.supportFragmentManager.findFragmentByTag("share") as ShareDialog
     }
 
-    private fun serverShareInfo() =
-        JsonParser.parseString(URL("http://127.0.0.1:${server.port()}/api/v1/app/share_info").readText()).asJsonObject["data"].toString()
-
     @Test
-    fun showsLinkCopiesAndSharesToTheTextAppsInPriorityOrder() {
+    fun lotteryPageSharesTheServersLinkToTextAppsInPriorityOrderAndCopies() {
         install("com.example.notes", "text/plain")
         install("com.alpha.mail", "text/*")
         install("com.example.gallery", "image/*")
         install("com.sina.weibo", "text/plain")
         install("org.telegram.messenger", "text/plain")
-        val info = Gson().fromJson(serverShareInfo(), ShareInfoBean::class.java)
+        val (web, sheet) = lotteryShare()
+        val info = Gson().fromJson(CacheUtil.getShareInfo(), ShareInfoBean::class.java)
+        assertTrue(info.link!!.startsWith("$base/"))
+        assertEquals(info.content, sheet.requireView().findViewById<TextView>(R.id.sh_link).text.toString())
 
-        // The app list: apps taking a text share, listed ones first in the code's order, the rest in the package manager's.
-        val dialog = show(serverShareInfo())
-        val view = dialog.requireView()
-        assertEquals(info.content, view.findViewById<TextView>(R.id.sh_link).text.toString())
-        val list = view.findViewById<RecyclerView>(R.id.recyclerView)
+        // Apps taking a text share: listed ones first in the code's order, the rest in the package manager's.
+        val list = sheet.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val names = (0 until list.adapter!!.itemCount).map {
             list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.appName).text.toString()
         }
@@ -82,17 +74,19 @@ class ShareDialogTest {
         // Picking an app sends it the link and closes the sheet.
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val sent = shadowOf(activity).nextStartedActivity
+        val sent = shadowOf(web).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertEquals("com.sina.weibo", sent.`package`)
         assertEquals(info.link, sent.getStringExtra(Intent.EXTRA_TEXT))
-        assertFalse(dialog.isAdded)
+        assertFalse(sheet.isAdded)
 
         // Copy puts the content on the clipboard and closes.
-        val again = show(serverShareInfo())
-        again.requireView().findViewById<android.view.View>(R.id.cp).performClick()
+        web.findViewById<View>(R.id.webShare).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val again = web.supportFragmentManager.findFragmentByTag("share") as ShareDialog
+        again.requireView().findViewById<View>(R.id.cp).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val clipboard = web.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(info.content, clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals("已复制分享链接", ShadowToast.getTextOfLatestToast())
         assertFalse(again.isAdded)
@@ -100,11 +94,11 @@ class ShareDialogTest {
 
     @Test
     fun blankContentIsNotCopiedAndTheSheetStays() {
-        val dialog = show(Gson().toJson(ShareInfoBean("", "http://127.0.0.1/x")))
-        dialog.requireView().findViewById<android.view.View>(R.id.cp).performClick()
+        val (web, sheet) = lotteryShare(Gson().toJson(ShareInfoBean("", "http://127.0.0.1/x")))
+        sheet.requireView().findViewById<View>(R.id.cp).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("分享链接生成中，请稍候", ShadowToast.getTextOfLatestToast())
-        assertFalse((activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).hasPrimaryClip())
-        assertTrue(dialog.isAdded && dialog.dialog!!.isShowing)
+        assertFalse((web.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).hasPrimaryClip())
+        assertTrue(sheet.isAdded && sheet.dialog!!.isShowing)
     }
 }

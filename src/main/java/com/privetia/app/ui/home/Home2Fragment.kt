@@ -21,6 +21,7 @@ import com.privetia.app.R
 import com.privetia.app.adapter.Fragment2StateAdapter
 import com.privetia.app.common.reduceDragSensitivity
 import com.privetia.app.databinding.FragmentHome2Binding
+import com.privetia.app.dkplayer.util.preload.PreloadManager
 import com.privetia.app.ext.setOnDebouncedClickListener
 import com.privetia.app.model.MallInfo
 import com.privetia.app.model.RankingItemBean
@@ -192,6 +193,8 @@ class Home2Fragment : BaseFragment<HomeViewModel, FragmentHome2Binding>() {
     override fun initData() {
         initTabs()
         mViewModel.checkLotteryStatus()
+        mViewModel.requestShareInfoData(0)
+        mViewModel.requestPreloadPost(1, 10)
     }
 
     override fun lazyLoadData() {
@@ -220,6 +223,9 @@ class Home2Fragment : BaseFragment<HomeViewModel, FragmentHome2Binding>() {
     private val initialViewModel by viewModels<InitialViewModel>()
 
     override fun createObserver() {
+        mViewModel.postList.observe(viewLifecycleOwner) { posts ->
+            posts?.let { PreloadManager.getInstance(requireContext()).preloadInitialVideo(it) }
+        }
         mViewModel.mallInfo.observe(viewLifecycleOwner) { data ->
             val list = data ?: run {
                 mBinding.eventBox.visibility = View.GONE

@@ -9,8 +9,10 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.privetia.app.R
+import com.privetia.app.utils.CacheUtil
+import com.privetia.app.widget.ShareDialog
 
-/** A web page in the app under its title (extras "title", "url"); with "needShare" a share action. */
+/** A web page in the app under its title (extras "title", "url"); with "needShare" a share action that opens the share sheet. */
 class WebActivity : AppCompatActivity() {
 
     companion object {
@@ -30,8 +32,7 @@ class WebActivity : AppCompatActivity() {
         findViewById<View>(R.id.webShare).apply {
             visibility = if (intent.getBooleanExtra("needShare", false)) View.VISIBLE else View.GONE
             setOnClickListener {
-                val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "$title $url".trim())
-                startActivity(Intent.createChooser(send, "分享"))
+                ShareDialog().apply { setShareInfoData(CacheUtil.getShareInfo()) }.show(supportFragmentManager, "share")
             }
         }
         findViewById<WebView>(R.id.webView).apply {

@@ -23,6 +23,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import com.google.gson.JsonParser
+import com.privetia.app.dkplayer.util.preload.PreloadManager
+import com.privetia.app.videolist.adapter.AliyunRecyclerViewAdapter
+import com.privetia.app.widget.ShareDialog
+import com.privetia.app.widget.videoview.ExoSocialVideoView
+import java.net.URL
+import org.junit.Assert.assertSame
+import org.robolectric.RuntimeEnvironment
+import xyz.doikki.videoplayer.player.BaseVideoView
 
 class Home2FragmentTest : StartTestSupport() {
 
@@ -129,5 +138,42 @@ class Home2FragmentTest : StartTestSupport() {
         assertEquals("我的", account.text.toString())
         account.performClick()
         assertEquals(MineUserInfoActivity::class.java.name, nextIntent(main).component?.className)
+    }
+
+    /** Whether the video cache holds the whole of [url]: the preloader then plays it from its file. */
+    private fun cached(url: String) = PreloadManager.getInstance(RuntimeEnvironment.getApplication()).getPlayUrl(url).startsWith("file:")
+
+    @Test
+    fun shortVideosPlayThroughThePreloaderOpenSearchAndShare() {
+        val main = home()
+        val page = main.supportFragmentManager.fragments.filterIsInstance<Recommend2Fragment>().single()
+        val list = { views(page.requireView()).filterIsInstance<RecyclerView>().single { it.adapter is AliyunRecyclerViewAdapter } }
+        until("the short videos") { list().adapter!!.itemCount == 6 }
+        val player = views(list()).filterIsInstance<ExoSocialVideoView>().single()
+        until("the first video playing") { player.currentPlayState == BaseVideoView.STATE_PLAYING }
+        val row = list().findViewHolderForAdapterPosition(0)!!.itemView
+        assertSame(row.findViewById<View>(R.id.list_player_root), player.parent)
+        // The first came through the proxy into the video cache; the ones after it were preloaded there.
+        val urls = (0 until 6).map { (list().adapter as AliyunRecyclerViewAdapter).getVideoUrl(it) }
+        until("the videos cached") { urls.all { cached(it) } }
+
+        row.findViewById<View>(R.id.seeAllLl).performClick()
+        val search = nextIntent(main)
+        assertEquals(SearchActivity::class.java.name, search.component?.className)
+        assertEquals(row.findViewById<TextView>(app.common.res.R.id.titleTv).text.toString(), search.getStringExtra("keyword"))
+        until("the share info") { !CacheUtil.getShareInfo().isNullOrEmpty() }
+        row.findViewById<View>(R.id.tiktok_share).performClick()
+        until("the share sheet") { (page.childFragmentManager.findFragmentByTag("share") as? ShareDialog)?.view != null }
+        val sheet = page.childFragmentManager.findFragmentByTag("share") as ShareDialog
+        assertTrue(sheet.requireView().findViewById<TextView>(R.id.sh_link).text.contains("$base/help.html"))
+    }
+
+    @Test
+    fun homePreloadsTheRecommendedPosts() {
+        home()
+        val posts = JsonParser.parseString(URL("$base/api/v1/post/recommend/list?page=1&pageSize=10").readText()).asJsonObject["data"]
+            .asJsonObject["list"].asJsonArray.map { it.asJsonObject["files"].asJsonArray[0].asJsonObject["resourceURL"].asString }
+        assertEquals(6, posts.size)
+        until("the posts preloaded") { posts.all { cached(it) } }
     }
 }

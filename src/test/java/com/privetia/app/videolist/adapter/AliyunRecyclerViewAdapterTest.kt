@@ -1,7 +1,6 @@
 package com.privetia.app.videolist.adapter
 
 import android.os.Looper
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -9,12 +8,9 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.privetia.app.R
 import com.privetia.app.model.ShortVideoAllBean
-import com.privetia.app.ui.home.SearchActivity
-import com.privetia.app.utils.ListViewItemListener
 import com.privetia.server.ApiServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,24 +78,5 @@ class AliyunRecyclerViewAdapterTest {
         val height = second.containerView.height
         assertTrue(height > 0)
         assertEquals((720f * height / 1280).toInt() to height, coverSize(second, -1))
-    }
-
-    @Test
-    fun seeAllOpensSearchOnlyWithAListenerAndShareCallsItWithActionOne() {
-        adapter.setData(videos)
-        list.adapter = adapter
-        val holder = row(0)
-        holder.itemView.findViewById<TextView>(R.id.seeAllLl).performClick()
-        assertNull(shadowOf(activity).nextStartedActivity)
-
-        val calls = mutableListOf<List<Any?>>()
-        adapter.setItemListener(ListViewItemListener { view, action, position, data -> calls += listOf(view, action, position, data) })
-        holder.itemView.findViewById<TextView>(R.id.seeAllLl).performClick()
-        val search = shadowOf(activity).nextStartedActivity
-        assertEquals(SearchActivity::class.java.name, search.component!!.className)
-        assertTrue(search.extras!!.keySet().any { search.extras!!.get(it) == videos[0].title })
-
-        row(1).itemView.findViewById<android.view.View>(R.id.tiktok_share).performClick()
-        assertEquals(listOf(listOf(null, 1, 1, null)), calls)
     }
 }
