@@ -59,6 +59,7 @@ public class Store {
     final Map<String, String> codes = new HashMap<>(), captchas = new HashMap<>();
     final Set<String> passedCaptchas = new HashSet<>();
     final Map<String, User> forgotSessions = new HashMap<>();
+    final Map<String, String> forgotSentTo = new HashMap<>(); // session -> address its code went to
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, Integer> searchCounts = new LinkedHashMap<>();
     final List<Object[]> notices = new ArrayList<>(); // {id, group, title, content}
@@ -324,7 +325,7 @@ public class Store {
                 return List.of();
             case "/api/v1/user/send_code": {
                 String to = p.getOrDefault("to", "");
-                if (p.getOrDefault("captcha", "").isEmpty()) throw new Fail(1006, "captcha required");
+                if (!passedCaptchas.remove(p.getOrDefault("captcha", ""))) throw new Fail(1006, "captcha required");
                 if (!isEmail(to) && !to.matches("\\+?\\d{6,15}")) throw new Fail(1001, "not an email or phone number");
                 String code = String.format("%06d", random.nextInt(1_000_000));
                 codes.put(to, code);
@@ -395,6 +396,7 @@ public class Store {
                 User f = forgotSessions.get(p.getOrDefault("session_token", ""));
                 if (f == null) throw new Fail(1014, "session expired, start again");
                 String to = "phone".equals(p.get("type")) ? f.phone : f.email;
+                forgotSentTo.put(p.get("session_token"), to);
                 String code = String.format("%06d", random.nextInt(1_000_000));
                 codes.put(to, code);
                 System.out.println("code for " + to + " (forgot password): " + code);
@@ -406,8 +408,9 @@ public class Store {
                 if (f == null) throw new Fail(1014, "session expired, start again");
                 if (!pw.equals(p.get("repassword"))) throw new Fail(1008, "passwords differ");
                 if (!pw.matches("(?=.*\\d)(?=.*[A-Za-z]).{6,25}")) throw new Fail(1009, "password needs 6-25 characters with letters and digits");
-                useCode(codes.containsKey(f.email) ? f.email : f.phone, p.get("code"));
+                useCode(forgotSentTo.get(session), p.get("code"));
                 forgotSessions.remove(session);
+                forgotSentTo.remove(session);
                 f.password = pw;
                 return List.of();
             }

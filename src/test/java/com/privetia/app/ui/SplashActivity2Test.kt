@@ -115,6 +115,8 @@ class SplashActivity2Test : StartTestSupport() {
         val adapter = list.adapter as RouterAdapter
         until("the probes") { adapter.data.none { it.status == Check.LOADING } }
         assertEquals(listOf(Check.SUCCESS, Check.SUCCESS, Check.FAIL), adapter.data.map { it.status })
+        // Unselected rows have no check mark: the latency stays at the row's end, clear of the name.
+        list.getChildAt(1).run { assertTrue(findViewById<View>(R.id.routerPin).left > findViewById<View>(R.id.routerName).right) }
         list.getChildAt(1).performClick()
         assertTrue(routes.isFinishing)
         assertEquals("国内线路 2" to "http://localhost:$port/config/route2.json", CacheUtil.getRouteList())

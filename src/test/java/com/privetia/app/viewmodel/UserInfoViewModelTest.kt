@@ -24,6 +24,9 @@ class UserInfoViewModelTest : ServerTest() {
     @Test
     fun emailIsBoundWithTheSentCode() {
         login()
+        vm.requestCodeData("new@example.com", "email", "unanswered", false)
+        until { vm.emailInvalidError.value != null }
+        assertEquals(1006, vm.emailInvalidError.value!!.code)
         vm.requestCodeData("new@example.com", "email", passedCaptcha(), false)
         until { vm.codeData.value != null }
         vm.requestChangeBindEmail("new@example.com", "x", false)
@@ -53,13 +56,8 @@ class UserInfoViewModelTest : ServerTest() {
     }
 
     @Test
-    fun levelAvatarIsChosenFromTheList() {
+    fun unknownLevelAvatarIsRefused() {
         login()
-        vm.requestAvatarList()
-        until { vm.avatarList.value != null }
-        assertEquals(6, vm.avatarList.value!!.size)
-        vm.changeAvatar("3", false)
-        until { vm.isAvatarSuccess.value == true }
         vm.changeAvatar("9", false)
         until { vm.isAvatarSuccess.value == false }
     }

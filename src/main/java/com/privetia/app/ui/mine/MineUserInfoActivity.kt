@@ -200,6 +200,7 @@ class MineUserInfoActivity :
         mBinding.run {
             rlBack.setOnClickListener(::onBackClick)
             rlModifyImg.setOnClickListener(::onModifyImgClick)
+            headImg.setOnClickListener(::onHeadImgClick)
             rlReferal.setOnClickListener(::onReferalClick)
             rlModifyNickName.setOnClickListener(::onModifyNickNameClick)
             rlModifyUserName.setOnClickListener(::onModifyUserNameClick)
@@ -294,6 +295,13 @@ class MineUserInfoActivity :
         if (avatarUploading)
             return
         finish()
+    }
+
+    private fun onHeadImgClick(view: View) {
+        val dialog = avatarDialog ?: AvatarDialog(this, { mViewModel.changeAvatar(it.id.toString()) }) { mViewModel.removeAvatar() }
+        avatarDialog = dialog
+        dialog.show()
+        mViewModel.requestAvatarList()
     }
 
     private fun onModifyImgClick(view: View) {

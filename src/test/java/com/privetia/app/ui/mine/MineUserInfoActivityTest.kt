@@ -1,11 +1,13 @@
 package com.privetia.app.ui.mine
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.jsj.library.util.MMKVUtil
 import com.luck.picture.lib.entity.LocalMedia
 import com.privetia.app.R
 import com.privetia.app.ui.AccountTestSupport
+import com.privetia.app.ui.mine.dialog.AvatarDialog
 import com.privetia.app.ui.newlogin.InvitationActivity
 import com.privetia.app.viewmodel.LoginViewModel
 import com.luck.picture.lib.basic.PictureCommonFragment
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 
@@ -97,6 +100,23 @@ class MineUserInfoActivityTest : AccountTestSupport() {
         MMKVUtil.isLogin = false
         controller.pause().resume()
         assertTrue(p.isFinishing)
+    }
+
+    @Test
+    fun headImageOpensPresetAvatarsToPickOrRemove() {
+        logIn()
+        val p = profile().get()
+        p.mBinding.headImg.performClick()
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AvatarDialog>().single()
+        val content = dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val row = (content.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
+        until("preset avatars") { row.childCount == 6 }
+        row.getChildAt(2).performClick()
+        until("avatar 3 shown") { !dialog.isShowing && p.mViewModel.userInfoData.value!!.avatar.endsWith("/level_avatar_3.png") }
+        p.mBinding.headImg.performClick()
+        assertTrue(dialog.isShowing)
+        content.getChildAt(1).performClick()
+        until("default avatar") { !dialog.isShowing && p.mViewModel.userInfoData.value!!.avatar.isEmpty() }
     }
 
     @Test

@@ -70,20 +70,25 @@ class ForgotPasswordActivityTest : AccountTestSupport() {
     }
 
     @Test
-    fun backOnTheOtpStepReturnsToTheAccountStep() {
+    fun backOnTheOtpStepReturnsToTheAccountStepAndAnotherAddressCanBeUsed() {
         val screen = open(ForgotPasswordActivity::class.java).get()
         val b = screen.mBinding
-        b.etPhoneEmail.setText("13800000000")
         b.etPassword.setText("newpass1")
         b.etReEnterPassword.setText("newpass1")
-        b.btnNext.performClick()
-        until("captcha") { screen.mViewModel.userCaptchaData.value != null }
-        answerCaptcha(screen.mViewModel.userCaptchaData.value!!.key)
-        until("OTP step") { b.clVerification.visibility == View.VISIBLE }
-        assertTrue(server.store.sentCode("13800000000").length == 6)
+        fun sendCodeTo(account: String) {
+            b.etPhoneEmail.setText(account)
+            b.btnNext.performClick()
+            until("captcha") { captchaPopup() != null }
+            answerCaptcha(screen.mViewModel.userCaptchaData.value!!.key)
+            until("OTP step") { b.clVerification.visibility == View.VISIBLE }
+        }
+        sendCodeTo("friend@example.com")
         b.ivBack.performClick()
         assertEquals(View.VISIBLE, b.clAccount.visibility)
         assertEquals(View.GONE, b.clVerification.visibility)
         assertEquals(screen.getString(R.string.next), b.btnNext.text.toString())
+        sendCodeTo("13800000000")
+        screen.typeCode(server.store.sentCode("13800000000"))
+        until("screen closes") { screen.isFinishing }
     }
 }
