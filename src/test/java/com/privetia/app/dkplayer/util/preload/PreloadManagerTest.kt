@@ -11,6 +11,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +31,13 @@ class PreloadManagerTest {
 
     private fun post(url: String, type: String = "video") =
         Post("0", "", "", type, listOf(PostFile("", "", "", "mp4", url, "", "")), false, false, false, "0", 0, User(), 0, null, "post")
+
+    /** The preloader and its proxy live as long as the process: earlier tests' ones keep those tests' cache folders. */
+    @Before
+    fun freshPreloader() {
+        PreloadManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ProxyVideoCacheManager::class.java.getDeclaredField("proxy").apply { isAccessible = true }.set(null, null)
+    }
 
     @Test
     fun preloadsThroughTheProxyIntoTheCacheThatCacheManagerKeeps() {
