@@ -2,6 +2,7 @@ package com.privetia.app
 
 import com.jsj.library.base.BaseApp
 import com.privetia.app.common.LeCastManager
+import com.privetia.app.ui.player.floating.FloatingManager
 import com.privetia.app.viewmodel.EventViewModel
 
 class App : BaseApp() {
@@ -14,5 +15,6 @@ class App : BaseApp() {
         super.onCreate()
         eventViewModelInstance = EventViewModel()
         LeCastManager.init(this)
+        registerActivityLifecycleCallbacks(FloatingManager)
     }
 }

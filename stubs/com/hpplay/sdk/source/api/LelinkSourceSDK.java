@@ -1,10 +1,10 @@
-// Stand-in for the Lelink cast SDK's LelinkSourceSDK: a plain receiver in this process. It opens what it is sent (to
-// learn whether it can be fetched and how long it is), plays it on a clock of seconds without decoding it, and answers
-// every call with the listener callbacks the SDK makes.
+// Stand-in for the Lelink cast SDK's LelinkSourceSDK: a plain receiver in this process with its own pin code (made and
+// printed when the SDK binds, as a TV shows it). It fetches what it is sent (to learn whether it can be reached, and its
+// length from the MP4 header), plays it on a clock of seconds without decoding it, and answers every call with the
+// listener callbacks the SDK makes.
 package com.hpplay.sdk.source.api;
 
 import android.content.Context;
-import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,10 +13,15 @@ import com.hpplay.sdk.source.bean.DramaInfoBean;
 import com.hpplay.sdk.source.browse.api.IServiceInfoParseListener;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -36,6 +41,7 @@ public class LelinkSourceSDK {
     private IConnectListener connectListener;
     private INewPlayerListener playerListener;
     private Context context;
+    private String pinCode;
     private LelinkServiceInfo connected;
     private String url;
     private int index = -1, plays;
@@ -78,10 +84,17 @@ public class LelinkSourceSDK {
     }
 
     public void bindSdk() {
+        pinCode = String.format("%04d", new Random().nextInt(10000));
+        System.out.println("pin code of the receiver: " + pinCode);
         bindListener.onBindCallback(context != null);
     }
 
-    /** The receiver a QR code names (the stand-in receiver answers every non-empty code). */
+    /** The code the receiver shows (its QR code carries the same code). */
+    public String pinCode() {
+        return pinCode;
+    }
+
+    /** The receiver a QR code names: found only for the receiver's own code. */
     public void addQRCodeToLelinkServiceInfo(String code, IServiceInfoParseListener listener) {
         parse(code, listener);
     }
@@ -92,7 +105,7 @@ public class LelinkSourceSDK {
 
     private void parse(String code, IServiceInfoParseListener listener) {
         LelinkServiceInfo info = null;
-        if (code != null && !code.isEmpty()) {
+        if (code != null && code.equals(pinCode)) {
             info = new LelinkServiceInfo();
             info.setState(true, false);
         }
@@ -138,11 +151,7 @@ public class LelinkSourceSDK {
         net.execute(() -> {
             long length = -1;
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(url, new HashMap<>());
-                String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                length = ms == null ? 0 : Long.parseLong(ms) / 1000;
-                retriever.release();
+                length = fetchSeconds(url);
             } catch (Exception e) {
                 // not reachable
             }
@@ -160,6 +169,27 @@ public class LelinkSourceSDK {
                 main.postDelayed(tick, 1000);
             });
         });
+    }
+
+    /** Fetches the media; its length in seconds from the MP4 movie header (mvhd) at its start, else 0 (unknown). */
+    private static long fetchSeconds(String url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setConnectTimeout(5000);
+        c.setReadTimeout(5000);
+        try (InputStream in = c.getInputStream()) {
+            byte[] b = in.readNBytes(1 << 16);
+            for (int i = 0; i + 36 < b.length; i++) {
+                if (b[i] != 'm' || b[i + 1] != 'v' || b[i + 2] != 'h' || b[i + 3] != 'd') continue;
+                ByteBuffer h = ByteBuffer.wrap(b, i + 4, b.length - i - 4);
+                boolean v1 = h.get() == 1; // version 1: 64-bit times and duration
+                h.position(h.position() + 3 + (v1 ? 16 : 8));
+                long scale = h.getInt(), length = v1 ? h.getLong() : h.getInt() & 0xffffffffL;
+                return scale > 0 ? length / scale : 0;
+            }
+            return 0;
+        } finally {
+            c.disconnect();
+        }
     }
 
     public void stopPlay() {

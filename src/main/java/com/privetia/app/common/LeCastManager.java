@@ -16,6 +16,7 @@ import com.hpplay.sdk.source.browse.api.IServiceInfoParseListener;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.jsj.library.rxbus.RxBus;
 import com.jsj.library.util.LogUtil;
+import com.privetia.app.R;
 import com.privetia.app.common.listener.LeCastEvent;
 import com.privetia.app.common.listener.LeCastEventListener;
 import com.privetia.app.model.PlayBackBean;
@@ -271,8 +272,6 @@ public class LeCastManager {
      * 使用二维码获取设备连接信息
      */
     public static void getQRCode(String code){
-        // The parsed result is handed to onQrCodeResult, which has an empty body, so the call has
-        // no visible effect here.
         LelinkSourceSDK.getInstance().addQRCodeToLelinkServiceInfo(code, (IServiceInfoParseListener) (code1, infoList) -> {
             onQrCodeResult(code1,infoList);
         });
@@ -282,7 +281,6 @@ public class LeCastManager {
      * 使用短连码获取设备连接信息
      */
     public static void getPin(String code){
-        // As with the QR path, the result goes to the empty onPinCodeResult.
         LelinkSourceSDK.getInstance().addPinCodeToLelinkServiceInfo(code, (IServiceInfoParseListener) (code1, infoList) -> {
             onPinCodeResult(code1,infoList);
         });
@@ -290,9 +288,12 @@ public class LeCastManager {
 
 
     private static void onPinCodeResult(int code, LelinkServiceInfo infoList) {
+        if (infoList != null) connectByScan(infoList);
+        else ToastUtils.show(appContext, appContext.getString(R.string.player_cast_code_wrong));
     }
 
     private static void onQrCodeResult(int code, LelinkServiceInfo infoList) {
+        onPinCodeResult(code, infoList);
     }
 
 

@@ -45,6 +45,9 @@ public final class ActivityVideoPlayer4Binding implements ViewBinding {
   public final FastForwardFullScreenView speedView;
 
   @NonNull
+  public final TextView tvCast;
+
+  @NonNull
   public final TextView tvCommentCount;
 
   @NonNull
@@ -84,6 +87,7 @@ public final class ActivityVideoPlayer4Binding implements ViewBinding {
       @NonNull View overlay,
       @NonNull MagicIndicator playlistIndicator,
       @NonNull FastForwardFullScreenView speedView,
+      @NonNull TextView tvCast,
       @NonNull TextView tvCommentCount,
       @NonNull TextView tvDanmaku,
       @NonNull TextView tvEpisodes,
@@ -102,6 +106,7 @@ public final class ActivityVideoPlayer4Binding implements ViewBinding {
     this.overlay = overlay;
     this.playlistIndicator = playlistIndicator;
     this.speedView = speedView;
+    this.tvCast = tvCast;
     this.tvCommentCount = tvCommentCount;
     this.tvDanmaku = tvDanmaku;
     this.tvEpisodes = tvEpisodes;
@@ -176,6 +181,12 @@ public final class ActivityVideoPlayer4Binding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tvCast;
+      TextView tvCast = ViewBindings.findChildViewById(rootView, id);
+      if (tvCast == null) {
+        break missingId;
+      }
+
       id = R.id.tvCommentCount;
       TextView tvCommentCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCommentCount == null) {
@@ -243,7 +254,7 @@ public final class ActivityVideoPlayer4Binding implements ViewBinding {
       }
 
       return new ActivityVideoPlayer4Binding((LinearLayout) rootView, detailPlayer, etDanmaku,
-          ivDanmakuControl, overlay, playlistIndicator, speedView, tvCommentCount, tvDanmaku,
+          ivDanmakuControl, overlay, playlistIndicator, speedView, tvCast, tvCommentCount, tvDanmaku,
           tvEpisodes, tvFloating, tvLoading, tvSendDanmaku, tvSkipIntro, tvTitle,
           videoCommentIndicator, viewPager, viewPager1);
     }

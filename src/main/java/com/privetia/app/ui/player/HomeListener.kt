@@ -1,7 +1,7 @@
 package com.privetia.app.ui.player
 
-import com.privetia.app.common.CastManager
 import com.privetia.app.common.HomeWatcher
+import com.privetia.app.common.LeCastManager
 
 class HomeListener:HomeWatcher.OnHomePressedListener {
         /**
@@ -13,7 +13,7 @@ class HomeListener:HomeWatcher.OnHomePressedListener {
 
         override fun onRecentAppsPressed() {
             // Picture-in-picture is entered only while local or cast playback is running.
-            if (activity.mBinding.detailPlayer.isPlaying || CastManager.isPlaying()) {
+            if (activity.mBinding.detailPlayer.isPlaying || LeCastManager.isPlaying()) {
                 activity.enterPip()
             }
         }

@@ -5,14 +5,17 @@ import android.view.Gravity
 import android.widget.TextView
 import com.jsj.library.util.showToast
 import com.privetia.app.R
+import com.privetia.app.common.LeCastManager
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import xyz.doikki.videocontroller.StandardVideoController
 import xyz.doikki.videocontroller.component.CountdownProgressTextView
+import xyz.doikki.videoplayer.controller.MediaPlayerControl
 import xyz.doikki.videoplayer.player.BaseVideoView
 
 /**
  * DKPlayer's standard controls plus a skip-intro button in full screen and, when an episode ends, a countdown
- * after which the next episode plays.
+ * after which the next episode plays. While a cast receiver is connected, play/pause and seeking act on it and
+ * the position shown is the one it reports.
  */
 class PlayerController(private val activity: VideoPlayerActivity4) : StandardVideoController(activity) {
     private val countdown = CountdownProgressTextView(activity).apply {
@@ -29,6 +32,10 @@ class PlayerController(private val activity: VideoPlayerActivity4) : StandardVid
         visibility = GONE
         setOnClickListener { activity.showSkipDialog(true) }
     }
+
+    /** The receiver's position and length (ms), as it last reported them. */
+    private var castPosition = 0L
+    private var castDuration = 0L
 
     init {
         addDefaultControlComponent("", false)
@@ -48,6 +55,24 @@ class PlayerController(private val activity: VideoPlayerActivity4) : StandardVid
     fun setSpeed(speed: Float, showTip: Boolean) {
         mControlWrapper.setSpeed(speed)
         if (showTip) showToast("${speed}X")
+    }
+
+    override fun setMediaPlayer(player: MediaPlayerControl) = super.setMediaPlayer(object : MediaPlayerControl by player {
+        override fun start() = if (LeCastManager.getIsConnect()) LeCastManager.resume() else player.start()
+        override fun pause() =
+            if (LeCastManager.getIsConnect()) LeCastManager.pause().also { setPlayState(BaseVideoView.STATE_PAUSED) } else player.pause()
+        override fun isPlaying() = if (LeCastManager.getIsConnect()) LeCastManager.isPlaying() && !LeCastManager.isPaused() else player.isPlaying
+        override fun seekTo(pos: Long) = if (LeCastManager.getIsConnect()) LeCastManager.seekTo((pos / 1000).toInt()) else player.seekTo(pos)
+        override fun getCurrentPosition() = if (LeCastManager.getIsConnect()) castPosition else player.currentPosition
+        override fun getDuration() = if (LeCastManager.getIsConnect()) castDuration else player.duration
+    })
+
+    /** Shows where the cast receiver stands (its report, in seconds). */
+    fun showCastProgress(position: Int, duration: Int) {
+        castPosition = position * 1000L
+        castDuration = duration * 1000L
+        mControlComponents.keys.forEach { it.setProgress(castDuration.toInt(), castPosition.toInt()) }
+        setProgress(castDuration.toInt(), castPosition.toInt())
     }
 
     override fun onPlayStateChanged(playState: Int) {

@@ -1,5 +1,6 @@
 package com.privetia.app.ui.player
 
+import android.app.Dialog
 import android.app.PictureInPictureParams
 import android.graphics.Color
 import android.net.ConnectivityManager
@@ -9,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
@@ -22,7 +24,10 @@ import com.privetia.app.R
 import com.privetia.app.adapter.ScreenAdapter
 import com.privetia.app.common.HomeWatcher
 import com.privetia.app.common.LeCastManager
+import com.privetia.app.common.LeCastManager.LeCastEventType
+import com.privetia.app.common.listener.LeCastEventListener
 import com.privetia.app.databinding.ActivityVideoPlayer4Binding
+import com.privetia.app.databinding.ViewProjectionFullscreenPopBinding
 import com.privetia.app.model.MovieDetailBean
 import com.privetia.app.model.PlayBackBean
 import com.privetia.app.model.PlayResourceItemBean
@@ -38,7 +43,8 @@ import xyz.doikki.videocontroller.delegate.PlayLoadingAnimation
 import xyz.doikki.videoplayer.player.BaseVideoView
 
 /**
- * The player screen of a movie (intent extra "id"): plays its episodes, in pages of [PAGE_SIZE] below the player,
+ * The player screen of a movie (intent extra "id"; the floating window adds "url" and "progress", the episode and ms to
+ * start at): plays its episodes, in pages of [PAGE_SIZE] below the player,
  * with danmaku, speeds, skip-intro, casting of the current episode and the hand-off to the floating window.
  */
 class VideoPlayerActivity4 : BaseVMActivity<VideoPlayerViewModel, ActivityVideoPlayer4Binding>() {
@@ -64,6 +70,8 @@ class VideoPlayerActivity4 : BaseVMActivity<VideoPlayerViewModel, ActivityVideoP
     private val mobileNetworkCallback by lazy { MobileNetworkCallback(this) }
     private val maxDanmakuSecond = MaxDanmakuSecondProvider(this)
     private val sendAction by lazy { ToggleDanmakuAction(mBinding, this) }
+    private var castPop: Dialog? = null
+    private val castListener = LeCastEventListener { onCastEvent(it.type) }
 
     /** 103: the mobile-network notice has been shown long enough. */
     val uiHandler = Handler(Looper.getMainLooper()) {
@@ -107,6 +115,8 @@ class VideoPlayerActivity4 : BaseVMActivity<VideoPlayerViewModel, ActivityVideoP
         mBinding.ivDanmakuControl.tag = 1
         homeWatcher.setOnHomePressedListener(HomeListener().also { it.activity = this })
         homeWatcher.startWatch()
+        LeCastManager.addEventListener(castListener)
+        LeCastManager.setOnProgressUpdateListener { position, duration -> controller.showCastProgress(position, duration) }
         getSystemService(ConnectivityManager::class.java).registerNetworkCallback(NetworkRequest.Builder().build(), mobileNetworkCallback)
         mViewModel.requestMovie(intent.getStringExtra("id").orEmpty())
     }
@@ -120,6 +130,8 @@ class VideoPlayerActivity4 : BaseVMActivity<VideoPlayerViewModel, ActivityVideoP
             mBinding.viewPager.adapter?.notifyDataSetChanged()
             mBinding.viewPager1.adapter?.notifyItemChanged(0)
             setNavigator(mBinding.playlistIndicator, PlaylistNavigatorAdapter(mBinding.viewPager.adapter!!.itemCount, this), mBinding.viewPager)
+            mViewModel.setPlayPosition(playItemList.indexOfFirst { item -> item.url == intent.getStringExtra("url") }.coerceAtLeast(0))
+            playProgress = intent.getStringExtra("progress")?.toInt() ?: 0
             resetPlaybackState()
         }
     }
@@ -132,6 +144,7 @@ class VideoPlayerActivity4 : BaseVMActivity<VideoPlayerViewModel, ActivityVideoP
                 .apply { setOnDismissListener { ResourceListDismissAction() } }.show()
         }
         mBinding.tvFloating.setOnClickListener { lifecycleScope.launch { skipAfterDelay() } }
+        mBinding.tvCast.setOnClickListener { if (LeCastManager.getIsConnect()) LeCastManager.exit() else showCastPop() }
         mBinding.tvSendDanmaku.setOnClickListener { sendAction() }
         mBinding.ivDanmakuControl.setOnClickListener {
             it.tag = if (it.tag == 1) 0 else 1
@@ -174,10 +187,43 @@ class VideoPlayerActivity4 : BaseVMActivity<VideoPlayerViewModel, ActivityVideoP
         startAt = if (playProgress > 0) playProgress else skipIntro
         mBinding.detailPlayer.release()
         mBinding.detailPlayer.setUrl(item.url.orEmpty())
-        mBinding.detailPlayer.start()
+        if (!LeCastManager.getIsConnect()) mBinding.detailPlayer.start()
         LeCastManager.playNewOne(item.url)
         mBinding.viewPager.adapter?.notifyDataSetChanged()
         mBinding.viewPager.currentItem = getPageForPosition(mViewModel.playPosition)
+    }
+
+    /** The receivers' popup: none is found by searching here, so the receiver is named by the pin code it shows. */
+    private fun showCastPop() {
+        val pop = ViewProjectionFullscreenPopBinding.inflate(layoutInflater)
+        val pin = pop.root.findViewById<EditText>(R.id.et_pin)
+        pop.tvNodata.visibility = View.VISIBLE
+        pop.ivClose.setOnClickListener { castPop?.dismiss() }
+        pop.root.findViewById<View>(R.id.tv_connect).setOnClickListener {
+            LeCastManager.setStartPosition(playProgress / 1000)
+            LeCastManager.getPin(pin.text.toString().trim())
+        }
+        castPop = Dialog(this).apply {
+            setContentView(pop.root)
+            show()
+            window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        }
+    }
+
+    /** A push to the receiver closes the popup and stops local playback; the end of the link brings it back where the cast was. */
+    private fun onCastEvent(type: LeCastEventType) {
+        when {
+            type == LeCastEventType.LOADING -> {
+                castPop?.dismiss()
+                mBinding.detailPlayer.release()
+                mBinding.tvCast.setText(R.string.player_cast_stop)
+            }
+            type == LeCastEventType.PLAY_STARTED -> controller.setPlayState(BaseVideoView.STATE_PLAYING)
+            type == LeCastEventType.PLAY_STOPPED && !LeCastManager.getIsConnect() -> {
+                mBinding.tvCast.setText(R.string.player_cast)
+                resetPlaybackState()
+            }
+        }
     }
 
     /** Called each second of playback: keeps playProgress and shows that second's danmaku. */
@@ -231,7 +277,7 @@ class VideoPlayerActivity4 : BaseVMActivity<VideoPlayerViewModel, ActivityVideoP
 
     /** Hands the current episode and its position to the floating window and closes the screen. */
     fun saveToFloatingAndFinish() {
-        FloatingManager.show(PlayBackBean(movie.id, playItemList.getOrNull(mViewModel.playPosition)?.url), playProgress)
+        FloatingManager.show(this, PlayBackBean(movie.id, playItemList.getOrNull(mViewModel.playPosition)?.url), playProgress)
         finish()
     }
 
@@ -251,6 +297,7 @@ class VideoPlayerActivity4 : BaseVMActivity<VideoPlayerViewModel, ActivityVideoP
 
     override fun onDestroy() {
         homeWatcher.stopWatch()
+        LeCastManager.removeEventListener(castListener)
         getSystemService(ConnectivityManager::class.java).unregisterNetworkCallback(mobileNetworkCallback)
         uiHandler.removeCallbacksAndMessages(null)
         mBinding.detailPlayer.release()

@@ -8,14 +8,19 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.hpplay.sdk.source.api.LelinkSourceSDK
+import com.privetia.app.R
 import com.privetia.app.common.LeCastManager
+import com.privetia.app.common.listener.LeCastEventListener
 import com.privetia.app.router.Router
+import com.privetia.app.ui.MainActivity2
 import com.privetia.app.ui.StartTestSupport
-import com.privetia.app.ui.player.floating.FloatingManager
+import com.privetia.app.widget.videoview.ExoSocialVideoView
 import java.time.Duration
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 import org.junit.Assert.assertEquals
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
 import xyz.doikki.videoplayer.player.BaseVideoView
 
 class VideoPlayerActivity4Test : StartTestSupport() {
@@ -152,18 +158,94 @@ class VideoPlayerActivity4Test : StartTestSupport() {
         assertEquals(View.GONE, player.mBinding.tvLoading.visibility)
     }
 
+    private fun enterPin(code: String) {
+        val pop = ShadowDialog.getLatestDialog().window!!.decorView
+        pop.findViewById<EditText>(R.id.et_pin).setText(code)
+        pop.findViewById<View>(R.id.tv_connect).performClick()
+        main.idle()
+    }
+
     @Test
-    fun recentsWhilePlayingEntersPipAndTheFloatingHandOffSavesAndFinishes() {
+    fun aWrongOrEmptyPinIsRefusedAndThePopupStays() {
+        val player = player()
+        player.mBinding.tvCast.performClick()
+        for (code in listOf("", "%04d".format((LelinkSourceSDK.getInstance().pinCode().toInt() + 1) % 10000))) {
+            enterPin(code)
+            assertEquals("投屏码无效，请核对电视上的投屏码", ShadowToast.getTextOfLatestToast())
+            assertTrue(ShadowDialog.getLatestDialog().isShowing)
+            assertFalse(LeCastManager.getIsConnect())
+        }
+    }
+
+    @Test
+    fun theReceiversPinCastsTheEpisodeAndThePlayersControlsActOnIt() {
         val player = player()
         player.untilPlaying()
+        val events = mutableListOf<LeCastManager.LeCastEventType>()
+        val listener = LeCastEventListener { events += it.type }
+        LeCastManager.addEventListener(listener)
+        player.mBinding.tvCast.performClick()
+        enterPin(LelinkSourceSDK.getInstance().pinCode())
+        until("the receiver to play") { LeCastManager.LeCastEventType.PLAY_STARTED in events }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("退出投屏", player.mBinding.tvCast.text.toString())
+        assertFalse(player.mBinding.detailPlayer.isPlaying)
+        // The position shown is the receiver's, a report a second.
+        until("the receiver's reports") { player.playProgress == 2000 }
+        // Recents while only the receiver plays.
+        player.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"))
+        main.idle()
+        assertTrue(player.isInPictureInPictureMode)
+        val play = player.controller.findViewById<View>(xyz.doikki.videocontroller.R.id.iv_play)
+        play.performClick()
+        val at = player.playProgress
+        main.idleFor(Duration.ofSeconds(3))
+        assertTrue(LeCastManager.isPaused())
+        assertEquals(at, player.playProgress)
+        play.performClick()
+        until("the receiver to go on") { player.playProgress == at + 1000 }
+        val bar = player.controller.findViewById<SeekBar>(xyz.doikki.videocontroller.R.id.seekBar)
+        bar.progress = bar.max / 2
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        assertEquals(5000, player.playProgress)
+        player.mBinding.tvEpisodes.performClick()
+        main.idle()
+        dialogViews().filterIsInstance<RecyclerView>().single().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        until("the next episode on the receiver") { player.playProgress == 1000 }
+        assertEquals(episode(2), LeCastManager.getCurrentUrl())
+        assertFalse(player.mBinding.detailPlayer.isPlaying)
+        player.mBinding.tvCast.performClick()
+        main.idle()
+        assertFalse(LeCastManager.getIsConnect() || LeCastManager.isPlaying())
+        assertEquals("投屏", player.mBinding.tvCast.text.toString())
+        until("local playback") { player.mBinding.detailPlayer.isPlaying }
+        LeCastManager.removeEventListener(listener)
+    }
+
+    @Test
+    fun theSmallWindowPlaysOnOverHomeAndReopensThePlayerThere() {
+        val home = Robolectric.buildActivity(MainActivity2::class.java).setup().pause()
+        val player = player()
+        player.playAt(2)
+        until("two seconds of playback") { player.playProgress >= 2000 }
         player.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"))
         main.idle()
         assertTrue(player.isInPictureInPictureMode)
         player.mBinding.tvFloating.performClick()
         main.idleFor(Duration.ofMillis(200))
         assertTrue(player.isFinishing)
-        assertEquals(episode(1), FloatingManager.playback?.url)
-        assertEquals(9, FloatingManager.playback?.movie_id)
+        val handedOver = player.playProgress
+        home.resume()
+        val small = views(home.get().window.decorView).filterIsInstance<ExoSocialVideoView>().single()
+        until("the small window to play on") { small.isPlaying && small.currentPosition > handedOver }
+        val at = small.currentPosition
+        (small.parent as View).performClick()
+        assertTrue(views(home.get().window.decorView).none { it is ExoSocialVideoView })
+        val reopened = Robolectric.buildActivity(VideoPlayerActivity4::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        until("the movie") { reopened.playItemList.isNotEmpty() }
+        until("the episode to play on") { reopened.mBinding.detailPlayer.isPlaying }
+        assertEquals(2, reopened.mViewModel.playPosition)
+        assertTrue(reopened.mBinding.detailPlayer.currentPosition >= at)
     }
 
     @Test
