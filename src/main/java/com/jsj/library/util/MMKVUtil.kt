@@ -15,6 +15,8 @@ object MMKVUtil {
 
     fun putInt(key: String, value: Int) = kv.encode(key, value)
 
+    fun putLong(key: String, value: Long) = kv.encode(key, value)
+
     fun putChildBoolean(key: String, value: Boolean) = MMKV.mmkvWithID("child").encode(key, value)
 
     var isFirst: Boolean

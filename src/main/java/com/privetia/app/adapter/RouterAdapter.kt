@@ -17,6 +17,7 @@ import java.net.ConnectException
 import java.net.ProtocolException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLHandshakeException
 import okhttp3.Call
@@ -38,9 +39,9 @@ class RouterAdapter(
     /**
      * Failure texts are keyed by url, so a later failure for the same url replaces the earlier
      * one. The map is handed by reference to onClick, so the receiver sees entries that arrive
-     * after the click.
+     * after the click. Failures are written from OkHttp's threads, so the map is a concurrent one.
      */
-    private var failureReason = mutableMapOf<String,String>()
+    private var failureReason: MutableMap<String,String> = ConcurrentHashMap()
 
     // 引导客户端
     private val bootstrapClient = OkHttpClient.Builder()
@@ -73,6 +74,7 @@ class RouterAdapter(
         holder.itemView.post {
             item.latency = latency
             item.status = Check.FAIL
+            if (data.getOrNull(holder.layoutPosition) !== item) return@post
             routerLoading.visibility = View.GONE
             routerPin.visibility = View.VISIBLE
             routerStatus.visibility = View.VISIBLE
@@ -107,6 +109,7 @@ class RouterAdapter(
 
         if (item.urlName != null){
             holder.setText(R.id.routerName,item.urlName)
+            routerCustomName.visibility = View.VISIBLE
         }else{
             routerCustomName.visibility = View.GONE
         }
@@ -152,12 +155,9 @@ class RouterAdapter(
         }
 
 
-        // The Request is built even when no check will run, so item.url must still be a URL OkHttp
-        // accepts or building throws.
-        val request = Request.Builder().url(item.url).build()
         // A probe starts only while the item is LOADING. Once a callback sets SUCCESS or FAIL,
         // later rebinds redraw the stored result without requesting again.
-        if (item.url.isNotEmpty() && item.status == Check.LOADING) client.newCall(request).enqueue(object : Callback {
+        if (item.url.isNotEmpty() && item.status == Check.LOADING) client.newCall(Request.Builder().url(item.url).build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 failedResult(holder, item, routerLoading, routerPin, routerStatus)
                 val domain = item.url
@@ -182,17 +182,21 @@ class RouterAdapter(
                         // mod 100000 ms, and the formula handles a wrap. For example, start 99990
                         // and end 40 give 100000 - 99990 + 40 = 50 ms.
                         val start = System.currentTimeMillis() % 100000
-                        // waitFor blocks this OkHttp callback thread until ping exits. The exit
-                        // code is ignored, so a failed ping still counts as SUCCESS.
-                        Runtime.getRuntime().exec(arrayOf("/system/bin/ping", "-c", "1", item.url)).waitFor()
+                        // waitFor blocks this OkHttp callback thread until ping exits. Ping takes
+                        // the route's host; a failed ping marks the route as failed.
+                        val ping = Runtime.getRuntime().exec(arrayOf("/system/bin/ping", "-c", "1", call.request().url.host))
+                        val pinged = ping.waitFor() == 0
+                        ping.destroy()
+                        if (!pinged) return failedResult(holder, item, routerLoading, routerPin, routerStatus)
                         val end = System.currentTimeMillis() % 100000
                         // Equal start and end give 100000, which lands in the red "poor" range.
                         val latency : Long = if (end > start) end - start else 100000 - start + end
-                        // Posted through the row view, so if the holder was recycled, the views
-                        // shown may belong to another item.
+                        // Posted through the row view; a holder recycled for another item keeps
+                        // its views, and the item's result shows when its row is bound again.
                         holder.itemView.post {
                             item.latency =latency
                             item.status = Check.SUCCESS
+                            if (data.getOrNull(holder.layoutPosition) !== item) return@post
                             routerLoading.visibility = View.GONE
                             routerPin.visibility = View.VISIBLE
                             routerStatus.visibility = View.VISIBLE

@@ -177,7 +177,7 @@ class SplashActivity2 : BaseVMActivity<UserViewModel, ActivitySplash2Binding>() 
 
     private fun playSplashVideo() {
         logoVideoView = mBinding.logoview
-        val uri = Uri.parse("android.resource://" + this.packageName + "/2131820555")
+        val uri = Uri.parse("android.resource://" + this.packageName + "/" + R.raw.splash_video)
         logoVideoView?.setVideoURI(uri)
         logoVideoView?.start()
         // The stored splash ad is shown one second after the logo video starts.
@@ -289,8 +289,8 @@ class SplashActivity2 : BaseVMActivity<UserViewModel, ActivitySplash2Binding>() 
      * request, so later time offsets start from this point.
      */
     private fun saveLocalTimeBase() {
-        val localTimeBase = SystemClock.elapsedRealtime().toInt()
-        MMKVUtil.putInt(Constants.KEY_LOCALTIMEBASE, localTimeBase)
+        val localTimeBase = SystemClock.elapsedRealtime()
+        MMKVUtil.putLong(Constants.KEY_LOCALTIMEBASE, localTimeBase)
         MMKVUtil.putInt(Constants.KEY_SERVERTIME, 0)
     }
 
@@ -413,6 +413,8 @@ class SplashActivity2 : BaseVMActivity<UserViewModel, ActivitySplash2Binding>() 
     }
 
     private fun setSkipAd() {
+        // One countdown at a time: later recommendation results leave the running one alone.
+        if (skipAdJob?.isActive == true) return
         skipAdJob = lifecycleScope.launch {
             // Example: with skipTimeValue = 3 the button shows 3, 2 and 1 for a second each, and
             // MainActivity2 opens when it reaches 0. A value of 0 opens it at once.

@@ -201,16 +201,16 @@ class InitialViewModel : BaseViewModel() {
                 // For example, 1000 becomes one second after the epoch.
                 MMKVUtil.putString(Constants.KEY_SERVERTIME, it.timestamp.toString())
                 // 刷新本地的基准时间
-                val localTimeBase = SystemClock.elapsedRealtime().toInt()// 系统启动到现在的时间ms
+                val localTimeBase = SystemClock.elapsedRealtime()// 系统启动到现在的时间ms
                 Log.e("xxxx", "刷新本地的基准时间2:${localTimeBase}")
-                MMKVUtil.putInt(Constants.KEY_LOCALTIMEBASE, localTimeBase)
+                MMKVUtil.putLong(Constants.KEY_LOCALTIMEBASE, localTimeBase)
 
                 // 转换为日期字符串
                 val date = Date(it.timestamp) // 毫秒转日期实例对象
                 // Elapsed milliseconds are formatted as if they were an epoch time, so 3600000
                 // prints as one hour after the epoch in the default zone. This only gives a
                 // readable log line.
-                val date1 = Date(localTimeBase.toLong()) // 毫秒转日期实例对象
+                val date1 = Date(localTimeBase) // 毫秒转日期实例对象
                 // 格式化日期
                 val formattedDate: String = sdf.format(date)
                 val formattedDate1: String = sdf.format(date1)
@@ -252,8 +252,8 @@ class InitialViewModel : BaseViewModel() {
                 api.getUserInfo(getRequestMap(map))
             },
             {},
-            {},
-            {},
+            { error(AppException(it.responseCode, it.responseMsg ?: "")) },
+            error,
             isShowDialog
         )
     }

@@ -83,10 +83,9 @@ class UserInfoViewModel : BaseViewModel() {
                 // A length of 1 to 5 is reported as TOO_SHORT before the content is checked, so
                 // "abc" shows TOO_SHORT rather than INVALID_FORMAT.
                 password.length in 1..5 -> PasswordInputState.TOO_SHORT
-                // This branch has no upper length bound, unlike checkPasswordFormat, which rejects
-                // more than 25 characters. A 30-character mixed password therefore shows VALID
-                // here while isPasswordValid and isButtonEnabled stay false.
-                !password.any { it.isDigit() } || !password.any { it.isLetter() } ->
+                // More than 25 characters fails checkPasswordFormat too, so it is shown as a
+                // format error.
+                password.length > 25 || !password.any { it.isDigit() } || !password.any { it.isLetter() } ->
                     PasswordInputState.INVALID_FORMAT
                 else -> PasswordInputState.VALID
             }
@@ -353,8 +352,6 @@ class UserInfoViewModel : BaseViewModel() {
         val requestBuilder = p.asRequestBody(requestFile)
         val multipartBody =
             MultipartBody.Part.createFormData("avatar_file", p.name, requestBuilder)
-        // This always passes false instead of isShowDialog, so no dialog is shown for the upload
-        // whatever the caller asks.
         requestAndCode({ api.setAvatar(multipartBody) },
             {
                 avatarBean.value = it
@@ -370,7 +367,7 @@ class UserInfoViewModel : BaseViewModel() {
                 showToast("头像修改失败，请重试.")
                 avatarBean.value = null
             },
-            false
+            isShowDialog
         )
     }
 

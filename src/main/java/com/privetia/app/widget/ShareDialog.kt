@@ -117,12 +117,14 @@ class ShareDialog : BottomSheetDialogFragment() {
                 type = "text/plain"
             }
         }
+        // Data that arrives after the view exists rebuilds the app list for the new intent.
+        view?.let { setupRecyclerView(it) }
     }
 
 
     /**
-     * shareIntent must already be set here. Otherwise the adapter is null and the list stays
-     * empty, since later data does not rebuild it.
+     * With no shareIntent yet the adapter is null and the list stays empty until bindShareData
+     * runs again.
      */
     private fun setupRecyclerView(view: View) {
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.jsj.library.util.Constants
 import com.jsj.library.util.MMKVUtil
@@ -15,11 +16,14 @@ import com.privetia.app.ui.router.RouterSwitchActivity
 import com.privetia.app.utils.CacheUtil
 import com.privetia.app.utils.config
 import com.privetia.app.viewmodel.AppConfigModel
+import com.privetia.app.viewmodel.HomeViewModel
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -30,6 +34,10 @@ class SplashActivity2Test : StartTestSupport() {
     fun startCountsDownIntoHome() {
         val splash = splash().get()
         val b = splash.mBinding
+        // The recommendations arrive a second time while the countdown runs.
+        val recommend = ViewModelProvider(splash)[HomeViewModel::class.java].mRecommendData
+        until("the recommendations") { recommend.value != null }
+        recommend.value = recommend.value
         assertEquals("android.resource://com.privetia.app/2131820555", shadowOf(b.logoview).videoURIString)
         assertEquals(2131820555, R.raw.splash_video)
         assertTrue(splash.resources.openRawResource(2131820555).use { it.readBytes().size } > 0)
@@ -45,6 +53,9 @@ class SplashActivity2Test : StartTestSupport() {
         assertTrue(AppConfigModel.recommendData.isNotEmpty())
         assertTrue(MMKVUtil.getString(Constants.KEY_SERVERTIME)!!.toLong() > 0)
         assertFalse(next(splash, MainActivity2::class.java).intent.getBooleanExtra("configPending", true))
+        // One countdown, so home opens once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 
     @Test
@@ -123,5 +134,15 @@ class SplashActivity2Test : StartTestSupport() {
         controller.pause().resume()
         until("the second route") { config.CONFIG_URL.contains("localhost") && splash.mBinding.serverTxt.text == "国内线路 2" }
         until("home") { splash.isFinishing }
+    }
+
+    @Test
+    fun aRouteWithoutAnAddressIsListedUnprobed() {
+        config.STANDBY_CONFIGURL = listOf("$base/config/route1.json", "")
+        val list = Robolectric.buildActivity(RouterSwitchActivity::class.java).setup().get().mBinding.root as RecyclerView
+        val adapter = list.adapter as RouterAdapter
+        until("the probe") { adapter.data[0].status == Check.SUCCESS }
+        assertEquals(2, list.childCount)
+        assertEquals(Check.LOADING, adapter.data[1].status)
     }
 }

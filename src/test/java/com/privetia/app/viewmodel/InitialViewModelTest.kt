@@ -8,10 +8,12 @@ import com.privetia.app.network.NetworkApi
 import com.privetia.app.network.setApi
 import com.privetia.app.utils.CacheUtil
 import java.io.IOException
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowSystemClock
 
 class InitialViewModelTest : ServerTest() {
     private val vm = InitialViewModel()
@@ -52,11 +54,14 @@ class InitialViewModelTest : ServerTest() {
 
     @Test
     fun serverTimeIsStored() {
+        ShadowSystemClock.advanceBy(Duration.ofDays(25))
         vm.requestServerTime()
         until { vm.serverTimeResult.value != null }
         val time = vm.serverTimeResult.value!!.timestamp
         assertTrue(Math.abs(time - System.currentTimeMillis()) < 10_000)
         assertEquals(time.toString(), MMKVUtil.getString(Constants.KEY_SERVERTIME))
+        // The device's uptime base, past what an Int holds.
+        assertTrue(MMKVUtil.getString(Constants.KEY_LOCALTIMEBASE)!!.toLong() >= Duration.ofDays(25).toMillis())
     }
 
     @Test
@@ -79,6 +84,9 @@ class InitialViewModelTest : ServerTest() {
 
     @Test
     fun userInfoIsFetchedWithToken() {
+        var error: AppException? = null
+        vm.requestUserInfoData(error = { error = it })
+        until { error != null }
         login()
         vm.requestUserInfoData()
         until { MMKVUtil.getString("/api/v1/user/info") != null }

@@ -101,4 +101,15 @@ class ShareDialogTest : StartTestSupport() {
         assertFalse((web.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).hasPrimaryClip())
         assertTrue(sheet.isAdded && sheet.dialog!!.isShowing)
     }
+
+    @Test
+    fun shareInfoArrivingAfterTheSheetOpensFillsTheAppList() {
+        install("com.example.notes", "text/plain")
+        val (_, sheet) = lotteryShare("")
+        val list = sheet.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(null, list.adapter)
+        sheet.setShareInfoData(Gson().toJson(ShareInfoBean("come and watch", "$base/share")))
+        assertEquals("come and watch", sheet.requireView().findViewById<TextView>(R.id.sh_link).text.toString())
+        assertEquals(1, list.adapter!!.itemCount)
+    }
 }

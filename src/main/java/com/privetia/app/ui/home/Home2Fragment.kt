@@ -234,10 +234,10 @@ class Home2Fragment : BaseFragment<HomeViewModel, FragmentHome2Binding>() {
             if (list.any { it.isOpen }) {
                 mBinding.eventBox.visibility = View.VISIBLE
                 mBinding.eventBox.setMainGif(R.raw.mh_welfare)
+                // Rebuilt from each update, so a mall item that closes loses its gif.
+                detailGifs.clear()
                 list.forEach {
                     if (it.isOpen) {
-                        // Entries are only added and never removed. A mall item that closes later
-                        // keeps its gif until the fragment is rebuilt.
                         detailGifs[it] =
                             if (it.type == "point_mall") R.raw.mh_point_mall else R.raw.mh_spin
                     }

@@ -601,7 +601,7 @@ class MineUserInfoActivity :
                 mViewModel.requestSetAvatarData(pathAvastar)
             } else {
                 showToast("请选择小于1MB的图片")
-                File(media.cutPath).deleteOnExit()
+                File(media.cutPath).delete()
             }
         }
     }
