@@ -24,8 +24,8 @@ import com.privetia.app.model.PlayResourceItemBean;
 import com.privetia.app.ui.player.floating.FloatingManager;
 import com.privetia.app.videolist.ToastUtils;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static wrapper around the LelinkSourceSDK singleton. It keeps cast state in static fields and
@@ -412,7 +412,7 @@ public class LeCastManager {
      * Listeners are held strongly until they are removed. Adding the same listener twice makes it
      * get every event twice.
      */
-    private static List<LeCastEventListener> eventListeners = new ArrayList<>();
+    private static List<LeCastEventListener> eventListeners = new CopyOnWriteArrayList<>();
 
     /**
      * 投屏事件类型
@@ -444,9 +444,8 @@ public class LeCastManager {
      * 发送事件
      */
     private static void dispatchEvent(LeCastEvent event) {
-        // Events are delivered on the thread that fires the SDK callback. Adding or removing a
-        // listener from inside onEvent changes the list during iteration, which makes the
-        // ArrayList iterator throw ConcurrentModificationException.
+        // Events are delivered on the thread that fires the SDK callback. The list is copied on
+        // each change, so a listener added or removed meanwhile does not disturb this loop.
         for (LeCastEventListener listener : eventListeners) {
             listener.onEvent(event);
         }

@@ -284,9 +284,8 @@ object CacheUtil {
     fun deleteVideoFromCache(context: Context, videoUrl: String) {
         try {
             val cacheDir = File(context.externalCacheDir, "video-cache")
-            // With no cache directory the method returns before touching the status or timestamp
-            // entries.
-            if (!cacheDir.exists()) return
+            // With no cache directory there is no file to delete, but the status and timestamp
+            // entries are still removed.
             
             // 获取MD5哈希值以找到缓存文件
             val hash = calculateMd5(videoUrl)
@@ -322,7 +321,6 @@ object CacheUtil {
     fun clearAllVideosFromCache(context: Context) {
         try {
             val cacheDir = File(context.externalCacheDir, "video-cache")
-            if (!cacheDir.exists()) return
             
             // 删除目录中的所有文件
             cacheDir.listFiles()?.forEach { it.delete() }

@@ -25,7 +25,7 @@ public class CountdownProgressTextView extends AppCompatTextView {
     private ValueAnimator animator;
     private long countdownTime = 0;
     private OnCountdownCompleteListener countdownCompleteListener;
-    private Paint progressPaint;
+    private Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float cornerRadius = 75.0f;
     private Drawable progressDrawable;
 
@@ -118,7 +118,9 @@ public class CountdownProgressTextView extends AppCompatTextView {
     public void startCountdown(long millis) {
         countdownTime = millis;
         isCancelled=false;
+        isPaused = false;
         if (animator.isRunning()) {
+            isCancelled = true;
             animator.cancel();
         }
         // Values are reset on every start, so a changed maxProgress takes effect from the next
@@ -133,6 +135,7 @@ public class CountdownProgressTextView extends AppCompatTextView {
         if (animator != null && animator.isRunning()) {
             // Uses wall-clock time since the last start, not the animator's play time.
             remainingTime = countdownTime - (System.currentTimeMillis() - animatorStartTime);
+            isCancelled = true;
             animator.cancel(); // 取消动画，仅暂停
             isPaused = true;
         }

@@ -210,8 +210,8 @@ public class AliyunRecyclerViewAdapter extends RecyclerView.Adapter<AliyunRecycl
     public void onViewDetachedFromWindow(@NonNull MyViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         int position = holder.mPosition;
-        // Uses the position stored at bind time. If the list has shrunk since then, get throws.
-        ShortVideoBean shortVideoBean = items.get(position);
+        // Uses the position stored at bind time. If the list has shrunk since then, the item is null.
+        ShortVideoBean shortVideoBean = position < getItemCount() ? items.get(position) : null;
         LogUtil.d("detach");
     }
     

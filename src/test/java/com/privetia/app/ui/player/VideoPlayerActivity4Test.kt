@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
+import xyz.doikki.videocontroller.component.CountdownProgressTextView
 import xyz.doikki.videoplayer.player.BaseVideoView
 
 class VideoPlayerActivity4Test : StartTestSupport() {
@@ -261,5 +262,25 @@ class VideoPlayerActivity4Test : StartTestSupport() {
         assertEquals(View.GONE, player.mBinding.overlay.visibility)
         main.idleFor(Duration.ofSeconds(6))
         assertEquals(50, player.mViewModel.playPosition)
+    }
+
+    @Test
+    fun theCountdownRestartsPausesAndResumesWithoutEndingEarlyOrTwice() {
+        val player = player()
+        val countdown = views(player.controller).filterIsInstance<CountdownProgressTextView>().single()
+        countdown.setProgressBackgroundColor(Color.BLACK)
+        // A second end restarts the countdown and a pause holds it: neither plays the next episode.
+        player.controller.setPlayState(BaseVideoView.STATE_PLAYBACK_COMPLETED)
+        player.controller.setPlayState(BaseVideoView.STATE_PLAYBACK_COMPLETED)
+        countdown.pauseCountdown()
+        main.idle()
+        assertEquals(0, player.mViewModel.playPosition)
+        countdown.resumeCountdown()
+        main.idle()
+        assertEquals(1, player.mViewModel.playPosition)
+        // Once it has run out, a further resume has nothing left to count down.
+        countdown.resumeCountdown()
+        main.idle()
+        assertEquals(1, player.mViewModel.playPosition)
     }
 }

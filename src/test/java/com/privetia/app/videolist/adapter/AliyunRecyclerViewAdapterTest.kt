@@ -79,4 +79,14 @@ class AliyunRecyclerViewAdapterTest {
         assertTrue(height > 0)
         assertEquals((720f * height / 1280).toInt() to height, coverSize(second, -1))
     }
+
+    @Test
+    fun aRowBoundPastTheEndOfAShorterListDetachesQuietly() {
+        adapter.setData(videos)
+        list.adapter = adapter
+        row(1)
+        adapter.setData(videos.take(1))
+        adapter.notifyDataSetChanged()
+        assertEquals(videos[0].title, row(0).titleView.text.toString())
+    }
 }

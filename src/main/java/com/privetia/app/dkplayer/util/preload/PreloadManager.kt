@@ -69,6 +69,9 @@ class PreloadManager private constructor(context: Context) {
             return
         }
 
+        // 计算动态优先级
+        val dynamicPriority = calculatePriority(position, priority)
+
         // 更新最近位置记录
         synchronized(recentPositions) {
             // Keeps recentPositions free of duplicates, newest first, and at most
@@ -81,9 +84,6 @@ class PreloadManager private constructor(context: Context) {
                 recentPositions.removeAt(recentPositions.lastIndex)
             }
         }
-
-        // 计算动态优先级
-        val dynamicPriority = calculatePriority(position, priority)
 
         // A URL already in activePreloads is not queued again. A smaller dynamic priority only
         // rewrites the stored PreloadInfo. It does not change an already running download.
@@ -153,7 +153,6 @@ class PreloadManager private constructor(context: Context) {
                     executor.submit {
                         try {
                             preloadVideo(task.url)
-                            onPreloadComplete(task.url)
                         } catch (e: Exception) {
                             Log.e("PreloadManager", "Preload failed for ${task.url}", e)
                         } finally {
@@ -315,6 +314,7 @@ class PreloadManager private constructor(context: Context) {
      * 极速初始预加载：先加载少量数据用于秒开，第一个短视频再在后台继续加载
      */
     private fun rapidInitialPreload(rawUrl: String, position: Int) {
+        var connection: HttpURLConnection? = null
         try {
             // 通过代理服务器URL访问
             val proxyUrl = proxyCacheServer.getProxyUrl(rawUrl)
@@ -341,7 +341,7 @@ class PreloadManager private constructor(context: Context) {
             val initialLoadSize =
                 if (isShortVideo) 768 * 1024L else 384 * 1024L  // 0.75MB / 0.375MB
 
-            val connection = URL(proxyUrl).openConnection() as HttpURLConnection
+            connection = URL(proxyUrl).openConnection() as HttpURLConnection
             connection.connectTimeout = 1000    // 极短超时
             connection.readTimeout = 1000       // 极短超时
             // The range end is inclusive. For a short video, 786432 bytes gives bytes=0-786431.
@@ -380,6 +380,8 @@ class PreloadManager private constructor(context: Context) {
             Log.e("PreloadManager", "Initial preload failed for $rawUrl at position $position", e)
             // 出错时也提供一个小进度，避免播放时等待
             progressMap[rawUrl] = 0.1f
+        } finally {
+            connection?.disconnect()
         }
     }
 
@@ -393,11 +395,14 @@ class PreloadManager private constructor(context: Context) {
         videoType: String
     ) {
         executor.submit {
+            var connection: HttpURLConnection? = null
             try {
                 // 通过代理服务器URL访问
                 val proxyUrl = proxyCacheServer.getProxyUrl(rawUrl)
+                // 已完整缓存时代理直接给出本地文件地址
+                if (proxyUrl.startsWith("file:")) return@submit onPreloadComplete(rawUrl)
 
-                val connection = URL(proxyUrl).openConnection() as HttpURLConnection
+                connection = URL(proxyUrl).openConnection() as HttpURLConnection
                 // An open-ended range continues from the first byte after the initial chunk.
                 connection.setRequestProperty("Range", "bytes=${startByte}-")
                 connection.connectTimeout = when (videoType) {
@@ -453,8 +458,7 @@ class PreloadManager private constructor(context: Context) {
 
                     // 已加载足够多时标记为完全预加载并结束，否则继续下面的常规加载
                     if (contentLength > 0 && bytesRead >= contentLength * 0.9) {
-                        progressMap[rawUrl] = 1.0f
-                        progressCallbacks[rawUrl]?.invoke(100f)
+                        onPreloadComplete(rawUrl)
 
                         inputStream.close()
                         connection.disconnect()
@@ -537,13 +541,11 @@ class PreloadManager private constructor(context: Context) {
 
                     // 如果已经加载足够多，认为是完全预加载
                     if (finalProgress > 0.95f) {
-                        progressMap[rawUrl] = 1.0f
-                        progressCallbacks[rawUrl]?.invoke(100f)
+                        onPreloadComplete(rawUrl)
                     }
                 } else {
                     // 无法知道总大小时，标记为完成以避免无休止加载
-                    progressMap[rawUrl] = 1.0f
-                    progressCallbacks[rawUrl]?.invoke(100f)
+                    onPreloadComplete(rawUrl)
                 }
 
             } catch (e: Exception) {
@@ -557,6 +559,8 @@ class PreloadManager private constructor(context: Context) {
                     progressMap[rawUrl] = if (videoType == "SHORT") 0.3f else
                         if (videoType == "MEDIUM") 0.7f else 0.5f
                 }
+            } finally {
+                connection?.disconnect()
             }
         }
     }
@@ -565,9 +569,12 @@ class PreloadManager private constructor(context: Context) {
      * 预加载视频：先加载初始数据，再启动后台继续加载
      */
     private fun preloadVideo(rawUrl: String) {
+        var connection: HttpURLConnection? = null
         try {
             // 通过代理服务器URL访问
             val proxyUrl = proxyCacheServer.getProxyUrl(rawUrl)
+            // 已完整缓存时代理直接给出本地文件地址
+            if (proxyUrl.startsWith("file:")) return onPreloadComplete(rawUrl)
 
             // 获取内容大小
             val headConnection = URL(proxyUrl).openConnection() as HttpURLConnection
@@ -596,7 +603,7 @@ class PreloadManager private constructor(context: Context) {
             }
 
             // 初始快速加载 - 仅加载足够秒开的数据
-            val connection = URL(proxyUrl).openConnection() as HttpURLConnection
+            connection = URL(proxyUrl).openConnection() as HttpURLConnection
             connection.connectTimeout = 1500
             connection.readTimeout = 1500
             connection.setRequestProperty("Range", "bytes=0-${initialLoadSize - 1}")
@@ -632,6 +639,8 @@ class PreloadManager private constructor(context: Context) {
             Log.e("PreloadManager", "Error preloading $rawUrl", e)
             // 出错时也提供一个触发加载的默认进度
             progressMap[rawUrl] = 0.1f
+        } finally {
+            connection?.disconnect()
         }
     }
 

@@ -24,6 +24,7 @@ import java.net.URL
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,8 +85,9 @@ class PreloadManagerTest {
             Thread.sleep(50)
         assertEquals(queued.map(url).toSet(), completed.toSet())
         queued.forEach { assertTrue(pm.isFullyPreloaded(url(it))); assertEquals(100f, progress[url(it)]) }
-        // The quick start reads a first part and marks it, without counting the video as complete.
-        assertTrue(pm.isPreloaded(url(0)) && !pm.isFullyPreloaded(url(0)) && pm.isPreloaded(url(1)))
+        // The quick start reads a first part and marks it, without counting the video as complete
+        // (the first one's background load goes on, and may find these small videos wholly cached).
+        assertTrue(pm.isPreloaded(url(0)) && pm.isPreloaded(url(1)) && !pm.isFullyPreloaded(url(1)))
         assertFalse(pm.isPreloaded(url(3)) || pm.isPreloaded(url(10)))
         assertFalse(requests.any { it.endsWith("/v99.mp4") || it.endsWith("/v3.mp4") || it.endsWith("/v10.mp4") })
 
@@ -111,6 +113,26 @@ class PreloadManagerTest {
         assertFalse(File(dir, CacheUtil.calculateMd5(old)).exists())
         assertTrue(File(dir, CacheUtil.calculateMd5(new)).exists() && cached.exists())
         assertEquals(Triple(1, 2, 15000000L), cache.getCacheStats())
+        origin.stop(0)
+    }
+
+    @Test
+    fun aFailedPreloadIsNotCompleteAndALaterAddTriesAgain() {
+        val requests = AtomicInteger()
+        val origin = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        origin.createContext("/") { ex -> requests.incrementAndGet(); ex.sendResponseHeaders(404, -1); ex.close() }
+        origin.start()
+        val url = "http://127.0.0.1:${origin.address.port}/gone.mp4"
+        val pm = PreloadManager.getInstance(RuntimeEnvironment.getApplication())
+        val active = PreloadManager::class.java.getDeclaredField("activePreloads").apply { isAccessible = true }.get(pm) as Map<*, *>
+        pm.addPreloadTask(url, 0)
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end && (requests.get() == 0 || url in active)) Thread.sleep(20)
+        assertFalse(pm.isFullyPreloaded(url))
+        val before = requests.get()
+        pm.addPreloadTask(url, 0)
+        while (System.currentTimeMillis() < end && requests.get() == before) Thread.sleep(20)
+        assertTrue(requests.get() > before)
         origin.stop(0)
     }
 }
