@@ -92,14 +92,14 @@ public class CastManager {
     public static void addDevice(Device device) {
         if (devices != null) {
             String deviceString = device.getIdentity().getUdn().getIdentifierString();
-            boolean isExit = false;
+            boolean exists = false;
             for (Device element : devices) {
                 if (element.getIdentity().getUdn().getIdentifierString().equals(deviceString)) {
-                    isExit = true;
+                    exists = true;
                     break;
                 }
             }
-            if (!isExit) {
+            if (!exists) {
                 devices.add(device);
             }
         }

@@ -255,13 +255,13 @@ public class LeCastManager {
     /**
      * 初始化
      */
-    public static void init(Context _context) {
+    public static void init(Context context) {
         // The listeners are attached before bindSdk, so callbacks fired during binding already
         // reach them. The context is kept in a static field for the whole process.
-        appContext = _context;
+        appContext = context;
         LelinkSourceSDK.getInstance()
                 .setBindSdkListener(bindSdkListener)
-                .setSdkInitInfo(_context, "YOUR_APP_ID", "YOUR_APP_SECRET")
+                .setSdkInitInfo(context, "YOUR_APP_ID", "YOUR_APP_SECRET")
                 .setConnectListener(connectListener)
                 .setNewPlayListener(newPlayListener)
                 .bindSdk();
@@ -272,8 +272,8 @@ public class LeCastManager {
      * 使用二维码获取设备连接信息
      */
     public static void getQRCode(String code){
-        LelinkSourceSDK.getInstance().addQRCodeToLelinkServiceInfo(code, (IServiceInfoParseListener) (code1, infoList) -> {
-            onQrCodeResult(code1,infoList);
+        LelinkSourceSDK.getInstance().addQRCodeToLelinkServiceInfo(code, (IServiceInfoParseListener) (resultCode, info) -> {
+            onQrCodeResult(resultCode, info);
         });
     }
 
@@ -281,19 +281,19 @@ public class LeCastManager {
      * 使用短连码获取设备连接信息
      */
     public static void getPin(String code){
-        LelinkSourceSDK.getInstance().addPinCodeToLelinkServiceInfo(code, (IServiceInfoParseListener) (code1, infoList) -> {
-            onPinCodeResult(code1,infoList);
+        LelinkSourceSDK.getInstance().addPinCodeToLelinkServiceInfo(code, (IServiceInfoParseListener) (resultCode, info) -> {
+            onPinCodeResult(resultCode, info);
         });
     }
 
 
-    private static void onPinCodeResult(int code, LelinkServiceInfo infoList) {
-        if (infoList != null) connectByScan(infoList);
+    private static void onPinCodeResult(int code, LelinkServiceInfo info) {
+        if (info != null) connectByScan(info);
         else ToastUtils.show(appContext, appContext.getString(R.string.player_cast_code_wrong));
     }
 
-    private static void onQrCodeResult(int code, LelinkServiceInfo infoList) {
-        onPinCodeResult(code, infoList);
+    private static void onQrCodeResult(int code, LelinkServiceInfo info) {
+        onPinCodeResult(code, info);
     }
 
 

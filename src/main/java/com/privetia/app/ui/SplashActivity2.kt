@@ -214,7 +214,7 @@ class SplashActivity2 : BaseVMActivity<UserViewModel, ActivitySplash2Binding>() 
 
     fun requestAppData() {
         if (MMKVUtil.isLogin) {
-            userViewModel.requestToekn { }
+            userViewModel.requestToken { }
             initialViewModel.requestUserInfoData()
         }
         val appConfigData = CacheUtil.getAppConfigCache()

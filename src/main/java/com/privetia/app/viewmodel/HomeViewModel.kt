@@ -132,11 +132,11 @@ class HomeViewModel: BaseViewModel() {
             dbList.forEach { local.addAll(it.notices) }
             // Ids from all cached groups are merged into one set, so a notice that moves to
             // another group is not treated as new.
-            val locateIds = local.map { it.id }.toSet()
+            val localIds = local.map { it.id }.toSet()
 
             data.forEach { noticeData ->
                 noticeData.notices.forEach { notice ->
-                    if (!locateIds.contains(notice.id)) {
+                    if (!localIds.contains(notice.id)) {
                         notice.hasRedDot = true
                     }
                 }
@@ -182,7 +182,7 @@ class HomeViewModel: BaseViewModel() {
         )
     }
 
-    fun getHistoryData_2() {
+    fun getHistoryData() {
         // On the first run while this flag is set, stored play history is reset to an empty JSON
         // array before it is read, and the flag is cleared so the reset happens once.
         val app102First = MMKVUtil.get102First()

@@ -200,10 +200,10 @@ class UserInfoViewModel : BaseViewModel() {
             },
             {
                 removeAvatar.value = false
-                it.message?.let { it1 -> showToast(it1) }
+                it.message?.let { message -> showToast(message) }
             },
             customError = {
-                it?.let { it1 -> showToast(it1.message ?: "") }
+                it?.let { error -> showToast(error.message ?: "") }
             }
         )
     }
@@ -340,18 +340,18 @@ class UserInfoViewModel : BaseViewModel() {
     ) {
         // The MIME type comes only from the path suffix. The check is case-sensitive, so ".PNG" or
         // any other extension falls back to image/jpeg.
-        val p = File(avatar_file)
-        var requestFile = "image/jpeg".toMediaType()
+        val file = File(avatar_file)
+        var mediaType = "image/jpeg".toMediaType()
         if (avatar_file.endsWith(".png")) {
-            requestFile = "image/png".toMediaType()
+            mediaType = "image/png".toMediaType()
         } else if (avatar_file.endsWith(".jpg") || avatar_file.endsWith(".jpeg")) {
-            requestFile = "image/jpeg".toMediaType()
+            mediaType = "image/jpeg".toMediaType()
         }
         // The file is read when the request body is written, not here, so a path that does not
         // exist only fails once the request runs.
-        val requestBuilder = p.asRequestBody(requestFile)
+        val requestBody = file.asRequestBody(mediaType)
         val multipartBody =
-            MultipartBody.Part.createFormData("avatar_file", p.name, requestBuilder)
+            MultipartBody.Part.createFormData("avatar_file", file.name, requestBody)
         requestAndCode({ api.setAvatar(multipartBody) },
             {
                 avatarBean.value = it

@@ -27,7 +27,7 @@ class UserViewModel : BaseViewModel() {
     }
 
     /** Trades the stored refresh token for a new token pair, posted to tokenResult. */
-    fun requestToekn(onSuccess: (TokenBean) -> Unit) {
+    fun requestToken(onSuccess: (TokenBean) -> Unit) {
         val map = mutableMapOf("refresh_token" to MMKVUtil.refreshToken)
         request({ api.refreshToken(getRequestMap(map)) }, {
             tokenResult.value = it

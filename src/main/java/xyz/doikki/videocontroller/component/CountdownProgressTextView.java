@@ -149,11 +149,11 @@ public class CountdownProgressTextView extends AppCompatTextView {
         }
     }
 
-    public void stopCountdown(Boolean b) {
+    public void stopCountdown(Boolean cancelled) {
         if (animator != null && animator.isRunning()) {
             // The caller chooses whether this stop suppresses the completion callback; it only
             // applies while the animator is running.
-            isCancelled = b;
+            isCancelled = cancelled;
             animator.cancel();
         }
         invalidate();

@@ -58,10 +58,10 @@ class HomeViewModelTest : ServerTest() {
     @Test
     fun historyIsResetOnceThenRead() {
         CacheUtil.setPlayHistory("""[{"id":5}]""")
-        vm.getHistoryData_2()
+        vm.getHistoryData()
         assertEquals(0, vm.historyData.value!!.size)
         CacheUtil.setPlayHistory("""[{"id":5}]""")
-        vm.getHistoryData_2()
+        vm.getHistoryData()
         assertEquals(5, vm.historyData.value!!.single().id)
     }
 

@@ -71,7 +71,7 @@ class MineUserInfoActivity :
     private var pendingText: String = ""
     private var reviewVO: ReviewVO? = null
     private lateinit var bottomSheetDialog: BottomSheetDialog
-    var pathAvastar: String = ""
+    var avatarPath: String = ""
 
     override fun createObserver() {
         super.createObserver()
@@ -108,9 +108,9 @@ class MineUserInfoActivity :
                 showToast("头像修改成功")
                 MMKVUtil.setAvatar(it.url)
                 GlideUtil.loadUrlCircle(this, mBinding.headImg, it.url)
-                // The uploaded crop is deleted only after a successful upload; pathAvastar still
+                // The uploaded crop is deleted only after a successful upload; avatarPath still
                 // holds the path set in handleCutResult.
-                File(pathAvastar).delete()
+                File(avatarPath).delete()
             }
             // The flag is cleared and the loading view hidden even when the value is null, so a
             // failed upload does not leave back navigation blocked.
@@ -237,7 +237,7 @@ class MineUserInfoActivity :
         val selectorStyle = PictureSelectorStyle()
         val selectMainStyle: SelectMainStyle = selectorStyle.selectMainStyle
         var statusBarColor: Int
-        val titleTextColor1: Int
+        val titleTextColor: Int
         // A status bar color of 0 means the style sets none, so grey is used. Whichever color wins
         // is also applied to the toolbar below.
         if (selectMainStyle.statusBarColor != 0) {
@@ -259,7 +259,7 @@ class MineUserInfoActivity :
                 )
             }
             val titleBarStyle: TitleBarStyle = selectorStyle.titleBarStyle
-            titleTextColor1 = if (StyleUtils.checkStyleValidity(
+            titleTextColor = if (StyleUtils.checkStyleValidity(
                     titleBarStyle.titleTextColor
                 )
             ) {
@@ -276,14 +276,14 @@ class MineUserInfoActivity :
             )
             statusBarColor =
                 ContextCompat.getColor(this, com.privetia.app.R.color.ps_color_grey)
-            titleTextColor1 = ContextCompat.getColor(
+            titleTextColor = ContextCompat.getColor(
                 this,
                 com.privetia.app.R.color.ps_color_white
             )
         }
         // The toolbar takes the resolved status bar color, so the two always match.
         options.setToolbarColor(statusBarColor)
-        options.setToolbarWidgetColor(titleTextColor1)
+        options.setToolbarWidgetColor(titleTextColor)
         return options
     }
 
@@ -597,8 +597,8 @@ class MineUserInfoActivity :
                 // Set before the request so both back paths stay blocked until the avatarBean
                 // observer clears the flag.
                 avatarUploading = true
-                this.pathAvastar = media.cutPath?:""
-                mViewModel.requestSetAvatarData(pathAvastar)
+                this.avatarPath = media.cutPath?:""
+                mViewModel.requestSetAvatarData(avatarPath)
             } else {
                 showToast("请选择小于1MB的图片")
                 File(media.cutPath).delete()

@@ -53,7 +53,7 @@ class PlaylistNavigatorAdapter(
             .currentItem = activity.getPageForPosition(activity.mViewModel.playPosition)
 
         title.setOnClickListener {
-            selectPage(activity, index, it);
+            selectPage(activity, index, it)
         }
 
         return title
@@ -61,9 +61,9 @@ class PlaylistNavigatorAdapter(
 
     private fun selectPage(
         activity: VideoPlayerActivity4,
-        i: Int,
-        it: View?
+        index: Int,
+        view: View?
     ) {
-        activity.mBinding.viewPager.currentItem = i
+        activity.mBinding.viewPager.currentItem = index
     }
 }

@@ -71,7 +71,7 @@ class VideoCommentNavigatorAdapter(
         title.selectedColor = Color.parseColor("#ffffff")
         // A tap only moves the pager; selection styling follows from the pager's own page change.
         title.setOnClickListener {
-            selectPage(activity, index, it);
+            selectPage(activity, index, it)
         }
 
 
@@ -80,9 +80,9 @@ class VideoCommentNavigatorAdapter(
 
     private fun selectPage(
         activity: VideoPlayerActivity4,
-        i: Int,
-        it: View?
+        index: Int,
+        view: View?
     ) {
-        activity.mBinding.viewPager1.currentItem = i
+        activity.mBinding.viewPager1.currentItem = index
     }
 }
