@@ -220,7 +220,6 @@ class SplashActivity2 : BaseVMActivity<UserViewModel, ActivitySplash2Binding>() 
         val appConfigData = CacheUtil.getAppConfigCache()
         val advertConfigData = CacheUtil.getAdvertCache()
         initialViewModel.requestAdvertConfig({
-            it.errorMsg
             val cache = CacheUtil.getAdvertCache()
             if (cache != null && cache.data != null) {
                 AppConfigModel.advertData = cache.data
@@ -245,7 +244,6 @@ class SplashActivity2 : BaseVMActivity<UserViewModel, ActivitySplash2Binding>() 
             })
             getRecommendData()
             initialViewModel.requestAdvertConfig({
-                it.errorMsg
                 val cache = CacheUtil.getAdvertCache()
                 if (cache != null && cache.data != null) {
                     AppConfigModel.advertData = cache.data
@@ -575,7 +573,6 @@ class SplashActivity2 : BaseVMActivity<UserViewModel, ActivitySplash2Binding>() 
                     }
                 }
             } catch (e: Exception) {
-                val carshreport = e.stackTraceToString()
                 val data = CacheUtil.getUserSelectBean()
                 if (data != null) {
                     cacheLogic(data)

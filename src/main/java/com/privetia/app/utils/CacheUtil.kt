@@ -441,8 +441,7 @@ object CacheUtil {
     fun getPIP(): Boolean {
         val mmkv: MMKV = MMKV.mmkvWithID("cache")
         // Picture-in-picture defaults to on when it has never been set.
-        val profileStr = mmkv.decodeBool("pip", true)
-        return profileStr
+        return mmkv.decodeBool("pip", true)
     }
 
     fun setAccelerate(isAccelerate: Boolean) {
@@ -453,8 +452,7 @@ object CacheUtil {
     fun getAccelerate(): Boolean {
         val mmkv: MMKV = MMKV.mmkvWithID("cache")
         // Acceleration defaults to off.
-        val profileStr = mmkv.decodeBool("hAccelerate", false)
-        return profileStr
+        return mmkv.decodeBool("hAccelerate", false)
     }
 
     fun setAutoPlay(isOpen: Boolean) {
@@ -465,8 +463,7 @@ object CacheUtil {
     fun getAutoPlay(): Boolean {
         val mmkv: MMKV = MMKV.mmkvWithID("cache")
         // Autoplay defaults to on.
-        val profileStr = mmkv.decodeBool("auto_play", true)
-        return profileStr
+        return mmkv.decodeBool("auto_play", true)
     }
 
 
@@ -479,8 +476,7 @@ object CacheUtil {
     fun getContactUsInfo(): String? {
         val mmkv: MMKV = MMKV.mmkvWithID("cache")
         // Returns "" when absent.
-        val profileStr = mmkv.decodeString("contactus_Info", "")
-        return profileStr
+        return mmkv.decodeString("contactus_Info", "")
     }
 
     fun setShareInfo(data: String) {
@@ -490,8 +486,7 @@ object CacheUtil {
 
     fun getShareInfo(): String? {
         val mmkv: MMKV = MMKV.mmkvWithID("cache")
-        val profileStr = mmkv.decodeString("share_Info", "")
-        return profileStr
+        return mmkv.decodeString("share_Info", "")
     }
 
 

@@ -12,15 +12,12 @@ import com.jsj.library.ext.toJson
 import com.jsj.library.ext.appContext
 import com.jsj.library.network.AppException
 import com.jsj.library.network.ResultState
-import com.jsj.library.util.GsonUtil
 import com.jsj.library.util.LogUtil
 import com.jsj.library.util.MMKVUtil
 import com.jsj.library.util.aes.AESUtils
 import com.privetia.app.App
 import com.privetia.app.ext.request
 import com.privetia.app.ext.requestAndCode
-import com.privetia.app.model.ApiResponse
-import com.privetia.app.model.AppConfigBean
 import com.privetia.app.model.HomeIndexLabelBean
 import com.privetia.app.model.HomeRecomdBean
 import com.privetia.app.model.MallInfo
@@ -255,9 +252,7 @@ class HomeViewModel: BaseViewModel() {
 
     // 预加载帖子
     fun requestPreloadPost(page: Int, pageSize: Int) {
-        val appConfigCache: ApiResponse<AppConfigBean>? = CacheUtil.appConfigCache
         val requestData = mutableMapOf("page" to page.toString(), "pageSize" to pageSize.toString())
-        appConfigCache?.data?.social_menu
         request(
             execute = { getApi().getRecommendPostList(getRequestMap(requestData)) },
             onSuccess = { postList.value = it.list },
@@ -280,12 +275,10 @@ class HomeViewModel: BaseViewModel() {
             onSuccess = {
                 if(refreshHistoryData){
                     AppConfigModel.setRecommendData(it)
-                    "requestRecommend: ${GsonUtil.gsonToString(it)}"
                     App.eventViewModelInstance.historyDataChanged.postValue(true)
                 }
                 else {
                     mRecommendData.value = it
-                    "requestRecommend: ${GsonUtil.gsonToString(it)}"
                 }
             },
             onFailure = {
@@ -298,7 +291,6 @@ class HomeViewModel: BaseViewModel() {
 
     //获取头像列表
     fun requestAvatarList(isShowDialog: Boolean = false) {
-        val requestData = mutableMapOf<String, String>()
         requestAndCode(
             execute = {
                 getApi().getAvatarList()

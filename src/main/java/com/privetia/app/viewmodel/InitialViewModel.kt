@@ -13,7 +13,6 @@ import com.jsj.library.ext.appContext
 import com.jsj.library.ext.toJson
 import com.jsj.library.network.AppException
 import com.jsj.library.util.Constants
-import com.jsj.library.util.GsonUtil
 import com.jsj.library.util.MMKVUtil
 import com.privetia.app.ext.request
 import com.privetia.app.ext.requestAndCode
@@ -63,18 +62,12 @@ class InitialViewModel : BaseViewModel() {
     /*请求 广告配置信息*/
     fun requestAdvertConfig(error: ((AppException) -> Unit) = {}) {
         val map = mutableMapOf<String, String>()
-        "ADS requestAdvertConfig:${GsonUtil.gsonToString(map)}"
         request(
             {
                 api.getAdvert(getRequestMap(map))
             },
             {
                 AppConfigModel.setAdvertData(it)
-                "ADS request:${it}"
-                "ADS request notice_up: ${GsonUtil.gsonToString(it.notice_up)}"
-                "ADS request collect_up: ${GsonUtil.gsonToString(it.collect_up)}"
-                "ADS request downloaded_up: ${GsonUtil.gsonToString(it.downloaded_up)}"
-
                 // When start is null or empty, the splash keys are left as they were, and the
                 // previous splash ad stays in place.
                 if (!it.start.isNullOrEmpty()) {

@@ -384,7 +384,6 @@ class MineUserInfoActivity :
 
     private fun onQuickBindClick(view: View) {
         if (!::userInfoBean.isInitialized) return
-        userInfoBean.toJson()
         AccountConnectActivity.startActivity(this)
     }
 
@@ -433,7 +432,6 @@ class MineUserInfoActivity :
             mBinding.referalCodeTv.setTextColor(Color.parseColor("#888888"))
             mBinding.referalCodeTv.textSize = 14f
         }
-        infoBean.toJson()
     }
 
     private fun showReferalAlert() {

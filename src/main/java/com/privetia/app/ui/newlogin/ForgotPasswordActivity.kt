@@ -322,9 +322,6 @@ class ForgotPasswordActivity : BaseVMActivity<LoginViewModel, ActivityForgotPass
      * 验证手机号或邮箱格式
      */
     private fun validateAccountInput(input: String): Boolean {
-        val phoneRegex = "^1[3456789]\\d{9}$"
-        val emailRegex = "^\\w+([.-]?\\w+)*@\\w+([.-]?\\w+)*(\\.\\w{2,})+$"
-
         return if (isPhoneInput(input)) {
             inputError = getString(R.string.invalid_phone_number)
             "^1[3-9]\\d{9}$".toRegex().matches(input)

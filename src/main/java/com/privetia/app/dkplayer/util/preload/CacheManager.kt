@@ -82,8 +82,6 @@ class CacheManager private constructor(private val appContext: Context) {
         val maxSize = 524288000L
 
         if (totalSize > maxSize) {
-            StringBuilder().append("Cache size (").append(totalSize).append(" bytes) exceeds limit, trimming...")
-
             // Trims down to 80% of the limit, not just under it: 600,000,000 bytes cached frees at
             // least 180,579,200 to reach 419,430,400.
             val sizeToFree = totalSize - maxSize * 0.8
@@ -105,16 +103,12 @@ class CacheManager private constructor(private val appContext: Context) {
                     CacheUtil.deleteVideoFromCache(appContext, url)
                     freedSize += fileSize
 
-                    StringBuilder().append("Deleted ").append(url).append(" from cache (").append(fileSize / 1024).append("KB)")
-
                     if (freedSize >= sizeToFree) {
                         // 已经释放了足够的空间
                         break
                     }
                 }
             }
-
-            StringBuilder().append("Cache trimming complete, freed ").append((freedSize / 1024 / 1024)).append("MB")
         }
     }
 

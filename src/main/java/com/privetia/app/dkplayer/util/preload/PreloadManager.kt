@@ -224,8 +224,7 @@ class PreloadManager private constructor(context: Context) {
      * 获取处理后的播放URL
      */
     fun getPlayUrl(rawUrl: String): String {
-        val proxyUrl = proxyCacheServer.getProxyUrl(rawUrl)
-        return proxyUrl
+        return proxyCacheServer.getProxyUrl(rawUrl)
     }
 
     /**
