@@ -12,7 +12,6 @@ import com.hpplay.sdk.source.api.LelinkPlayerInfo;
 import com.hpplay.sdk.source.api.LelinkSourceSDK;
 import com.hpplay.sdk.source.bean.CastBean;
 import com.hpplay.sdk.source.bean.DramaInfoBean;
-import com.hpplay.sdk.source.browse.api.IServiceInfoParseListener;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.jsj.library.rxbus.RxBus;
 import com.jsj.library.util.LogUtil;
@@ -272,7 +271,7 @@ public class LeCastManager {
      * 使用二维码获取设备连接信息
      */
     public static void getQRCode(String code){
-        LelinkSourceSDK.getInstance().addQRCodeToLelinkServiceInfo(code, (IServiceInfoParseListener) (resultCode, info) -> {
+        LelinkSourceSDK.getInstance().addQRCodeToLelinkServiceInfo(code, (resultCode, info) -> {
             onQrCodeResult(resultCode, info);
         });
     }
@@ -281,7 +280,7 @@ public class LeCastManager {
      * 使用短连码获取设备连接信息
      */
     public static void getPin(String code){
-        LelinkSourceSDK.getInstance().addPinCodeToLelinkServiceInfo(code, (IServiceInfoParseListener) (resultCode, info) -> {
+        LelinkSourceSDK.getInstance().addPinCodeToLelinkServiceInfo(code, (resultCode, info) -> {
             onPinCodeResult(resultCode, info);
         });
     }

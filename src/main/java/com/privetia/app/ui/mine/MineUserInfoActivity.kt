@@ -43,6 +43,7 @@ import com.luck.picture.lib.utils.DateUtils
 import com.luck.picture.lib.utils.MediaUtils
 import com.luck.picture.lib.utils.SandboxTransformUtils
 import com.luck.picture.lib.utils.StyleUtils
+import com.privetia.app.R
 import com.privetia.app.databinding.ActivityMineUserInfoBinding
 import com.privetia.app.ext.fadeIn
 import com.privetia.app.ext.fadeOut
@@ -171,7 +172,7 @@ class MineUserInfoActivity :
         super.onCreate(savedInstanceState)
         //不显示原始头部栏
         mRootView.hideTitleBar()
-        ImmersionBar.with(this).statusBarColor(com.privetia.app.R.color.transparent).init()
+        ImmersionBar.with(this).statusBarColor(R.color.transparent).init()
     }
 
     override fun onDestroy() {
@@ -250,12 +251,12 @@ class MineUserInfoActivity :
                 options.setStatusBarColor(
                     ContextCompat.getColor(
                         this,
-                        com.privetia.app.R.color.ps_color_grey
+                        R.color.ps_color_grey
                     )
                 )
                 statusBarColor = ContextCompat.getColor(
                     this,
-                    com.privetia.app.R.color.ps_color_grey
+                    R.color.ps_color_grey
                 )
             }
             val titleBarStyle: TitleBarStyle = selectorStyle.titleBarStyle
@@ -265,20 +266,20 @@ class MineUserInfoActivity :
             ) {
                 titleBarStyle.titleTextColor
             } else {
-                ContextCompat.getColor(this, com.privetia.app.R.color.ps_color_white)
+                ContextCompat.getColor(this, R.color.ps_color_white)
             }
         } else {
             options.setStatusBarColor(
                 ContextCompat.getColor(
                     this,
-                    com.privetia.app.R.color.ps_color_grey
+                    R.color.ps_color_grey
                 )
             )
             statusBarColor =
-                ContextCompat.getColor(this, com.privetia.app.R.color.ps_color_grey)
+                ContextCompat.getColor(this, R.color.ps_color_grey)
             titleTextColor = ContextCompat.getColor(
                 this,
-                com.privetia.app.R.color.ps_color_white
+                R.color.ps_color_white
             )
         }
         // The toolbar takes the resolved status bar color, so the two always match.

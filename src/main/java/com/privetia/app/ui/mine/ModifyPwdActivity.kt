@@ -168,7 +168,7 @@ class ModifyPwdActivity : BaseVMActivity<UserInfoViewModel, ActivityModifyPwdBin
                 mBinding.etPassword.inputType = EditorInfo.TYPE_CLASS_TEXT
             } else {
                 mBinding.ivEye.setImageResource(R.drawable.ic_eye_close)
-                mBinding.etPassword.inputType = 129
+                mBinding.etPassword.inputType = EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
             }
             // Changing inputType can move the cursor, so it is put back at the end of the text.
             mBinding.etPassword.setSelection(mBinding.etPassword.text.length)
@@ -181,7 +181,7 @@ class ModifyPwdActivity : BaseVMActivity<UserInfoViewModel, ActivityModifyPwdBin
                 mBinding.etReEnterPassword.inputType = EditorInfo.TYPE_CLASS_TEXT
             } else {
                 mBinding.ivEyeReEnter.setImageResource(R.drawable.ic_eye_close)
-                mBinding.etReEnterPassword.inputType = 129
+                mBinding.etReEnterPassword.inputType = EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
             }
             mBinding.etReEnterPassword.setSelection(mBinding.etReEnterPassword.text.length)
         }

@@ -43,9 +43,9 @@ class PlaylistNavigatorAdapter(
         // The end of each range is capped at the list size, so the last tab may hold fewer than
         // 50.
         title.text = if (index == 0) {
-            "${1}-${if (activity.playItemList.size <= pageSize) activity.playItemList.size else pageSize}集"
+            "1-${if (activity.playItemList.size <= pageSize) activity.playItemList.size else pageSize}集"
         } else {
-            "${index * pageSize + 1}-${if (activity.playItemList.size <= (index + 1) * 50) activity.playItemList.size else (index + 1) * pageSize}集"
+            "${index * pageSize + 1}-${if (activity.playItemList.size <= (index + 1) * pageSize) activity.playItemList.size else (index + 1) * pageSize}集"
         }
         // Runs for every title built, moving the pager to the page holding the current play
         // position.

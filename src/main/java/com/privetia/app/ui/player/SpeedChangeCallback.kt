@@ -3,7 +3,7 @@ package com.privetia.app.ui.player
 import com.tencent.liteav.demo.superplayer.ui.view.FastForwardFullScreenView
 
 class SpeedChangeCallback(
-    private val speedView: com.tencent.liteav.demo.superplayer.ui.view.FastForwardFullScreenView,
+    private val speedView: FastForwardFullScreenView,
     private val activity: VideoPlayerActivity4
 ) : FastForwardFullScreenView.Callback {
     override fun onSpeedChange(speedLevel: Float) {

@@ -52,7 +52,7 @@ public class AliyunRecyclerViewAdapter extends RecyclerView.Adapter<AliyunRecycl
 
         public MyViewHolder(View view) {
             super(view);
-            coverView = (ImageView) view.findViewById(R.id.img_thumb);
+            coverView = view.findViewById(R.id.img_thumb);
             playerContainer = view.findViewById(R.id.list_player_root);
             containerView = view.findViewById(R.id.root_view);
             titleView = view.findViewById(app.common.res.R.id.titleTv);

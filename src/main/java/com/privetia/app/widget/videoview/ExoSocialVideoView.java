@@ -118,7 +118,7 @@ public class ExoSocialVideoView extends BaseVideoView<CustomExoMediaPlayer> {
         // created, only the view and cache settings take effect.
         if (mMediaPlayer != null) {
             try {
-                CustomExoMediaPlayer player = (CustomExoMediaPlayer) mMediaPlayer;
+                CustomExoMediaPlayer player = mMediaPlayer;
                 // 设置超小缓冲区，仅保证基本播放
                 player.setLoadControl(new DefaultLoadControl.Builder()
                         .setBufferDurationsMs(
@@ -229,7 +229,7 @@ public class ExoSocialVideoView extends BaseVideoView<CustomExoMediaPlayer> {
     @Override
     public void setSpeed(float speed) {
         if (mMediaPlayer != null) {
-            ((CustomExoMediaPlayer) mMediaPlayer).setSpeed(speed);
+            mMediaPlayer.setSpeed(speed);
         }
     }
 

@@ -79,7 +79,7 @@ class CacheManager private constructor(private val appContext: Context) {
         // Runs on the cleanup thread and from any caller; nothing here serializes two trims.
         val totalSize = getCacheSize()
         // 缓存上限 500MB
-        val maxSize = 524288000L
+        val maxSize = 500L * 1024 * 1024
 
         if (totalSize > maxSize) {
             // Trims down to 80% of the limit, not just under it: 600,000,000 bytes cached frees at
